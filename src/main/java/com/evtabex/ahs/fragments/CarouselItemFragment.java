@@ -1,0 +1,62 @@
+package com.evtabex.ahs.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.evtabex.ahs.activities.R;
+import com.evtabex.ahs.widget.MyCarousel;
+
+/**
+ * Shows one carousel image and forwards taps on it to the owning carousel.
+ */
+public class CarouselItemFragment extends Fragment {
+
+    private int mResourceID;
+    private ImageView service_imageView;
+    private View v;
+    private MyCarousel mMyCarousel;
+
+    /**
+     * Both values are kept in fields rather than arguments. resourceID is unboxed on assignment,
+     * so passing null throws a NullPointerException.
+     */
+    public static CarouselItemFragment newInstance(MyCarousel mMyCarousel,Integer resourceID) {
+        CarouselItemFragment mImageDetailFragment = new CarouselItemFragment();
+        mImageDetailFragment.mResourceID = resourceID;
+        mImageDetailFragment.mMyCarousel=mMyCarousel;
+        return mImageDetailFragment;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        v = inflater.inflate(R.layout.gallery_item, container, false);
+
+        UIinitializer();
+
+        setUpEventListener();
+
+        return v;
+    }
+
+    private void setUpEventListener() {
+    	v.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// A tap on this page counts as a click on the carousel, so the carousel's own
+				// click listener decides what happens.
+				mMyCarousel.performClick();
+			}
+		});
+	}
+
+	private void UIinitializer() {
+        service_imageView = (ImageView) v.findViewById(R.id.center_image);
+        service_imageView.setBackgroundResource(mResourceID);
+    }
+}
