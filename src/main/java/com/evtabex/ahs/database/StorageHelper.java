@@ -1298,6 +1298,7 @@ public class StorageHelper {
 					mChildTab.ChildTabEmail);
 			contentValuesChild.put("ChildMobileSpecialties",
 					mChildTab.ChildMobileSpecialties);
+			contentValuesChild.put("ChildPageTags", mChildTab.ChildPageTags);
 			// Tabs are tagged with both the portal ID and PageID, but getCareAndServicesTable
 			// reads them back by portal ID alone.
 			contentValuesChild.put("ID", StorageHelper.PORTAL_ID);
@@ -1890,6 +1891,7 @@ public class StorageHelper {
 					mChildTab.ChildTabPhone = cursor.getString(3);
 					mChildTab.ChildTabEmail = cursor.getString(4);
 					mChildTab.ChildMobileSpecialties = cursor.getString(5);
+					mChildTab.ChildPageTags = cursor.getString(8);
 
 					StorageHelper.mCareAndServices.ChildTabs.add(mChildTab);
 
@@ -2006,14 +2008,14 @@ public class StorageHelper {
 
 		// sourceString must be non-null, since StringTokenizer throws NullPointerException on
 		// null. Consecutive commas count as one separator and empty pieces are dropped, so "a,,b"
-		// gives [a, b], ",a," gives [a] and "" adds nothing. Spaces are kept: "a, b" gives ["a", "
-		// b"].
+		// gives [a, b], ",a," gives [a] and "" adds nothing. Spaces around a piece are trimmed, so
+		// "a, b" (as the AsString getters join lists) gives ["a", "b"].
 		StringTokenizer stringTokenizer = new StringTokenizer(sourceString, ",");
 
 		if (stringTokenizer.countTokens() > 0) {
 			while (stringTokenizer.hasMoreElements()) {
 
-				String s = stringTokenizer.nextElement().toString();
+				String s = stringTokenizer.nextElement().toString().trim();
 
 				destList.add(s);
 
