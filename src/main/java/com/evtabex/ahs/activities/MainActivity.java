@@ -309,9 +309,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		// Passing true limits the choice to enabled providers. USER_LOCATION stays null when no
-		// cached fix exists, and the query builders skip lat/lng in that case.
+		// provider is enabled or no cached fix exists, and the query builders skip lat/lng then.
 		provider = mLocationManager.getBestProvider(criteria, true);
-		StorageHelper.USER_LOCATION = mLocationManager.getLastKnownLocation(provider);
+		StorageHelper.USER_LOCATION = provider == null ? null : mLocationManager.getLastKnownLocation(provider);
 				
 		mProgressDialog = new ProgressDialog(MainActivity.this);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
