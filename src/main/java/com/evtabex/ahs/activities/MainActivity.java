@@ -538,7 +538,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		if (NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION) {
 			StringBuilder latlong = new StringBuilder();
 			if(StorageHelper.USER_LOCATION != null)
-				latlong.append("lat="+StorageHelper.USER_LOCATION.getLatitude()+"&lng="+StorageHelper.USER_LOCATION.getLongitude());
+				latlong.append("&lat="+StorageHelper.USER_LOCATION.getLatitude()+"&lng="+StorageHelper.USER_LOCATION.getLongitude());
 			NetworkUtil.getSearchFacets(new TransactionCallBack.JsonArrayTransactionCallBackListener<City>() {
 		
 				@Override
