@@ -81,8 +81,14 @@ public class AppRule extends ExternalResource {
 
     /** Starts the launcher as a user does and follows it into the hospital home screen. */
     public com.evtabex.ahs.activities.MainActivity launch() {
+        return launch(intent -> { });
+    }
+
+    /** As launch(), with the launcher's intent changed first (another portal configuration). */
+    public com.evtabex.ahs.activities.MainActivity launch(java.util.function.Consumer<Intent> portal) {
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        portal.accept(next);
         home = Robolectric.buildActivity(com.evtabex.ahs.activities.MainActivity.class, next).setup();
         idle();
         return home.get();

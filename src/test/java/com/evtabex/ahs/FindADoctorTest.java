@@ -164,4 +164,30 @@ public class FindADoctorTest {
         home.findViewById(R.id.add_to_profile_text).performClick();
         assertEquals("First Add A Profile", ShadowToast.getTextOfLatestToast().trim());
     }
+
+    @Test
+    public void offlineListsTheCachedPhysiciansAndShowsTheirDetails() {
+        openFindADoctor();
+        ArrayList<PhysicianInfo> cached = new ArrayList<PhysicianInfo>();
+        app.until("cached", () -> {
+            cached.clear();
+            StorageHelper.getOfflinePhysicianTable("1000000002", cached);
+            return cached.size() == 1;
+        });
+        app.idle();
+        app.home.pause().stop().destroy();
+
+        app.online(false);
+        MainActivity home = app.launch();
+        app.until("cached list", () -> StorageHelper.mPhysicianInfoList != null);
+        app.openFromMenu(0);
+        app.until("search screen", () -> app.shown() instanceof PhysicianSearchFragment);
+        PhysicianInfo smith = row(home, "John A. Smith, MD");
+        assertEquals(1, smith.isFullInfoAvailable);
+        ListView list = home.findViewById(R.id.physician_search_listView);
+        tapRow(list, ((PhysicianListAdapter) list.getAdapter()).mPhysicianInfoList.indexOf(smith));
+        app.until("detail", () -> app.shown() instanceof PhysicianDetailFragment);
+        assertEquals("Cardiovascular Disease", text(home, R.id.doc_speciality).trim());
+        assertTrue(text(home, R.id.education_text).contains("Valley Medical College"));
+    }
 }
