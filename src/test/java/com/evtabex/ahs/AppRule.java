@@ -47,6 +47,8 @@ public class AppRule extends ExternalResource {
         // The app keeps its state in static fields, which outlive a test in the same JVM: start
         // each test as a fresh process would.
         StorageHelper.clearAllData();
+        StorageHelper.PROFILE_SIZE = 0;
+        StorageHelper.PROFILE_ISACTIVE_INDEX = -1;
         com.evtabex.ahs.activities.MainActivity.isFirstLaunch = true;
         java.lang.reflect.Field profilePanel = ProfileMainFragment.class.getDeclaredField("profile_main_fragment");
         profilePanel.setAccessible(true);
@@ -92,6 +94,12 @@ public class AppRule extends ExternalResource {
         home = Robolectric.buildActivity(com.evtabex.ahs.activities.MainActivity.class, next).setup();
         idle();
         return home.get();
+    }
+
+    /** The user comes back to the hospital screen from another screen. */
+    public void backToHome() {
+        home.pause().resume();
+        idle();
     }
 
     /** Runs the main looper until the condition holds, waiting for network and background work. */

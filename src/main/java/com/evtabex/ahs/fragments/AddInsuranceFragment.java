@@ -407,11 +407,11 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		if (requestCode == ACTION_REQUEST_CAMERA_FRONT && resultCode == Activity.RESULT_OK) {
 			// Rebuilds the file the camera was told to write, from the sourceFileName set when it
 			// was launched.
-			final File photo = new File(Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName);
+			final File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri,ACTION_REQUEST_CAMERA_FRONT);
 		} else if(requestCode == ACTION_REQUEST_CAMERA_BACK && resultCode == Activity.RESULT_OK){
-			final File photo = new File(Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName);
+			final File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri,ACTION_REQUEST_CAMERA_BACK);
 		} else if (requestCode == ACTION_REQUEST_GALLERY_FRONT && resultCode == Activity.RESULT_OK) {
@@ -427,7 +427,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
 			// Reads the crop output named in doCrop, which overwrote sourceFileName before
 			// starting the crop.
-			Bitmap thePic = AHSUtils.decodeFile(new File(Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName),500);
+			Bitmap thePic = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName),500);
 
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(),fname);

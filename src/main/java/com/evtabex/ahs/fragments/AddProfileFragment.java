@@ -327,7 +327,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 			
 			// sourceFileName still holds the name chosen when the camera was started. doCrop
 			// replaces it only after this line.
-			File photo = new File(Environment.getExternalStorageDirectory(), "/AHS"+sourceFileName);
+			File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName);
 			Uri photoUri  = Uri.fromFile(photo);
 			doCrop(photoUri);
 		}
@@ -337,7 +337,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 		}
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
 			// The crop screen wrote to the file named in doCrop, which sourceFileName now holds.
-			Bitmap thePic = AHSUtils.decodeFile(new File(Environment.getExternalStorageDirectory(), "/AHS"+sourceFileName), 500);
+			Bitmap thePic = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName), 500);
 			
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(), fname);

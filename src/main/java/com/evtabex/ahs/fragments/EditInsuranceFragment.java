@@ -376,12 +376,12 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ACTION_REQUEST_CAMERA_FRONT && resultCode == Activity.RESULT_OK) {
-			// Rebuilds the camera file path from sourceFileName under external storage.
-			File photo = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName);
+			// Rebuilds the camera file path from sourceFileName in the folder the camera wrote to.
+			File photo = new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri, ACTION_REQUEST_CAMERA_FRONT);
 		} else if (requestCode == ACTION_REQUEST_CAMERA_BACK && resultCode == Activity.RESULT_OK) {
-			File photo = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName);
+			File photo = new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri, ACTION_REQUEST_CAMERA_BACK);
 		} else if (requestCode == ACTION_REQUEST_GALLERY_FRONT && resultCode == Activity.RESULT_OK) {
@@ -393,7 +393,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 		} else if (requestCode == PIC_CROP) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Reads the crop output named by sourceFileName as set in doCrop.
-				Bitmap thePic = AHSUtils.decodeFile(new File(android.os.Environment.getExternalStorageDirectory(), "/AHS" + sourceFileName), 500);
+				Bitmap thePic = AHSUtils.decodeFile(new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName), 500);
 				String fname = "Images";
 				// The cropped picture is recompressed into the app's private Images folder, which
 				// is the path kept as the pending uri.

@@ -296,8 +296,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					
 				case 2:
 					// With a pending crop, delete only discards it: the preview returns to the
-					// saved image (flag1 = 1, which save treats as no change) or to the default
-					// picture.
+					// saved image (flag1 = 1) or to the default picture (flag1 = -1); save treats
+					// both as no change.
 					if(finalPhotoUri != null){
 						File file = new File(finalPhotoUri.toString());
 						file.delete();
@@ -309,6 +309,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 						else{
 							mProfileImage.setImageResource(R.drawable.default_profile);
 							finalPhotoUri = null;
+							flag1 = -1;
 						}
 						
 					}
@@ -339,7 +340,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		{
 			// Must run before doCrop, which overwrites sourceFileName with the name of the crop
 			// output file.
-			File photo = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS"+sourceFileName);
+			File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri);
 		} 
@@ -352,7 +353,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		else if (requestCode == PIC_CROP && resultCode == Activity.RESULT_OK) 
 		{
 			// sourceFileName now names the file doCrop handed to the cropper as EXTRA_OUTPUT.
-			Bitmap thePic  = AHSUtils.decodeFile(new File(Environment.getExternalStorageDirectory(),"/AHS"+sourceFileName), 500);
+			Bitmap thePic  = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName), 500);
 	
 			String fname = "Images";
 			// The final image is copied into app-private storage under "Images", apart from the

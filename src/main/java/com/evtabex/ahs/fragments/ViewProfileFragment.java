@@ -252,10 +252,10 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
 						// delete profile
 						StorageHelper.mProfileDetail
 								.remove(StorageHelper.PROFILE_ISACTIVE_INDEX);
-						// The first remaining profile becomes active. If none remain, index 0 has
-						// no entry.
-						StorageHelper.PROFILE_ISACTIVE_INDEX = 0;
+						// The first remaining profile becomes active. If none remain, -1 marks that
+						// no profile is active.
 						StorageHelper.PROFILE_SIZE--;
+						StorageHelper.PROFILE_ISACTIVE_INDEX = StorageHelper.PROFILE_SIZE > 0 ? 0 : -1;
 
 						ProfileMainFragment mProfileMainFragment = ProfileMainFragment
 								.newInstance();
