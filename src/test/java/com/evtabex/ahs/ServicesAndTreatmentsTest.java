@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.evtabex.ahs.activities.MainActivity;
 import com.evtabex.ahs.activities.R;
@@ -22,6 +23,7 @@ import com.evtabex.ahs.fragments.ServiceAndTreatmentsFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,8 +66,17 @@ public class ServicesAndTreatmentsTest {
         Intent video = started(home);
         assertEquals(YouTubeVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://youtu.be/hvHeart01", video.getStringExtra("Uri"));
+        WebView player = (WebView) ((android.view.ViewGroup) Robolectric.buildActivity(YouTubeVideoActivity.class, video).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.youtube.com/embed/hvHeart01?autoplay=1", shadowOf(player).getLastLoadedUrl());
         bridge.getClass().getMethod("playVideoInFragment", String.class).invoke(bridge, "http://media.riverside.example/videos/birth-center.mp4");
-        assertEquals(VideoViewActivity.class.getName(), started(home).getComponent().getClassName());
+        Intent mp4 = started(home);
+        assertEquals(VideoViewActivity.class.getName(), mp4.getComponent().getClassName());
+        android.view.ViewGroup frame = (android.view.ViewGroup) ((android.view.ViewGroup) Robolectric.buildActivity(VideoViewActivity.class, mp4)
+                .setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        VideoView videoView = (VideoView) frame.getChildAt(0);
+        assertEquals("http://media.riverside.example/videos/birth-center.mp4", shadowOf(videoView).getVideoURIString());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 
         home.findViewById(R.id.call).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
