@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +21,7 @@ import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.ProfileMainFragment;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.standin.hospital.AppStart;
 import com.standin.hospital.HospitalServers;
 
 import org.junit.rules.ExternalResource;
@@ -54,13 +53,7 @@ public class AppRule extends ExternalResource {
         profilePanel.setAccessible(true);
         profilePanel.set(null, null);
         servers = HospitalServers.start();
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.9533);
-        here.setLongitude(-117.3962);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppStart.giveTheDeviceALocation();
     }
 
     @Override

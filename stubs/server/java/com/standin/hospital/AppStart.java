@@ -38,17 +38,21 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** An enabled GPS provider with a fix in Riverside, a few kilometres from the hospital. */
+    public static void giveTheDeviceALocation() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(33.9533);
+        here.setLongitude(-117.3962);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @Test
     public void start() throws Exception {
         try (HospitalServers servers = HospitalServers.start()) {
-            LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(33.9533);
-            here.setLongitude(-117.3962);
-            here.setTime(System.currentTimeMillis());
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
+            giveTheDeviceALocation();
             Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent hospitalIntent = shadowOf(launcher).getNextStartedActivity();
             ActivityController<com.evtabex.ahs.activities.MainActivity> controller =
