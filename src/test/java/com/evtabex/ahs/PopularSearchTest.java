@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.evtabex.ahs.activities.MainActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.adapters.PhysicianListAdapter;
-import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.PopularPhysicianSearchFragment;
 import com.evtabex.ahs.model.PhysicianInfo;
 

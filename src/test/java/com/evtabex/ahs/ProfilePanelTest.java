@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.evtabex.ahs.activities.MainActivity;
@@ -75,7 +74,7 @@ public class ProfilePanelTest {
     }
 
     /** Answers the camera or crop screen the app started by writing a photo where it asked. */
-    private static void answerWithPhoto(ProfileActivity screen) throws Exception {
+    static void answerWithPhoto(ProfileActivity screen) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(new File("stubs/server/photo.png").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtabex.ahs.activities.MainActivity;
@@ -22,7 +23,9 @@ import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.EditInsuranceFragment;
 import com.evtabex.ahs.fragments.PhysicianDetailFragment;
 import com.evtabex.ahs.fragments.ProfilePhysicianFragment;
-import com.evtabex.ahs.model.PhysicianInfo;
+import com.evtabex.ahs.model.ProfileInsurance;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,7 +68,7 @@ public class ProfileRecordsTest {
     }
 
     @Test
-    public void insuranceCardsAreAddedViewedEditedAndDeletedBySwipe() {
+    public void insuranceCardsAreAddedViewedEditedAndDeletedBySwipe() throws Exception {
         MainActivity home = app.launch();
         openPanel(app, home);
         home.findViewById(R.id.tapinsurancelayout).performClick();
@@ -79,6 +82,12 @@ public class ProfileRecordsTest {
         assertEquals("Please enter the policy number", ShadowToast.getTextOfLatestToast());
         type(add.get(), R.id.edit_insurance_policy, "XG-1234");
         type(add.get(), R.id.edit_insurance_group, "77");
+        for (int side : new int[] {R.id.reTake1, R.id.reTake2}) {
+            add.get().findViewById(side).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            answerWithPhoto(add.get());
+            answerWithPhoto(add.get());
+        }
         add.get().findViewById(R.id.edit_insurance_fragment_save_button).performClick();
         app.until("saved", () -> add.get().isFinishing());
         app.backToHome();
@@ -89,6 +98,9 @@ public class ProfileRecordsTest {
         ActivityController<ProfileActivity> view = profileScreen(app, home);
         assertEquals("Blue Cross PPO", text(view.get(), R.id.insurance_name));
         assertTrue(text(view.get(), R.id.insurance_policy).contains("XG-1234"));
+        ProfileInsurance card = StorageHelper.mProfileInsuranceList.get(0);
+        assertTrue(new File(card.mCardFrontUri).isFile() && new File(card.mCardBackUri).isFile());
+        assertTrue(((ImageView) view.get().findViewById(R.id.view_insurance_card_back)).getDrawable() instanceof BitmapDrawable);
         view.get().findViewById(R.id.view_insurance_fragment_edit_button).performClick();
         app.until("edit", () -> shown(view.get(), R.id.main_profile_fragment_container) instanceof EditInsuranceFragment);
         type(view.get(), R.id.edit_insurance_policy, "XG-9999");
