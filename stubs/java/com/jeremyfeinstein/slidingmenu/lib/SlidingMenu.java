@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
-    public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
 
     public interface OnOpenedListener {
@@ -28,7 +26,7 @@ public class SlidingMenu extends FrameLayout {
     private int behindOffset;
     private int shadowWidth;
     private int shadowDrawable;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int touchModeAbove;
     private float fadeDegree;
     private boolean showing;
     private OnOpenedListener onOpenedListener;
@@ -60,7 +58,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showMenu() {
+    private void showMenu() {
         showing = true;
         LayoutParams params = (LayoutParams) behindFrame.getLayoutParams();
         params.leftMargin = mode == RIGHT ? behindOffset : 0;
@@ -73,7 +71,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showContent() {
+    private void showContent() {
         showing = false;
         behindFrame.setVisibility(View.GONE);
     }
@@ -84,10 +82,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setBehindOffset(int offset) {

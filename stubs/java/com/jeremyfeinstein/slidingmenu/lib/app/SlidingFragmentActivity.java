@@ -38,8 +38,4 @@ public class SlidingFragmentActivity extends FragmentActivity {
     public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
-
-    public void toggle() {
-        slidingMenu.toggle();
-    }
 }
