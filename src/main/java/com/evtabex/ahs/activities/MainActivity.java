@@ -12,7 +12,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -113,16 +112,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		AHSVolley.getImageFetcher().setPauseWork(false);
 		AHSVolley.getImageFetcher().setExitTasksEarly(true);
 		AHSVolley.getImageFetcher().flushCache();
-		File file;
-		// The directory is chosen the same way as where the cache lives: external storage when
-		// mounted, else internal files. The leading slash in "/AHS" still resolves to a child of
-		// the parent.
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			file = new File(Environment.getExternalStorageDirectory(),"/AHS");
-		}
-		else {
-			file = new File(getFilesDir(),"/AHS");
-		}
+		// The camera and crop scratch folder of the profile screens: external storage when
+		// mounted, else internal files.
+		File file = AHSUtils.scratchFolder(this);
 
 		// Only direct children are deleted. File.delete fails on a non-empty directory, so nested
 		// folders keep the AHS directory in place.

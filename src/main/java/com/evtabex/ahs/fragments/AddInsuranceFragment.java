@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -367,19 +366,14 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 					// Open up the camera's activity.
 					Intent getCameraImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-					File cameraFolder ;
 					// Falls back to internal storage when external storage is not mounted.
-					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-						cameraFolder = new File(Environment.getExternalStorageDirectory(), "/AHS");
-					else
-						cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+					File cameraFolder = AHSUtils.scratchFolder(getActivity());
 
 					if (!cameraFolder.exists())
 						cameraFolder.mkdirs();
 
-					// The leading slash lets "/AHS" + sourceFileName form "/AHS/img_<millis>.jpg"
-					// when onActivityResult rebuilds the path. The name must not change before the
-					// camera returns.
+					// onActivityResult rebuilds the path from this name in the same scratch folder, so
+					// the name must not change before the camera returns.
 					sourceFileName = "/img_" + System.currentTimeMillis() + ".jpg";
 					getCameraImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFolder, sourceFileName)));
 
@@ -407,11 +401,11 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		if (requestCode == ACTION_REQUEST_CAMERA_FRONT && resultCode == Activity.RESULT_OK) {
 			// Rebuilds the file the camera was told to write, from the sourceFileName set when it
 			// was launched.
-			final File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
+			final File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri,ACTION_REQUEST_CAMERA_FRONT);
 		} else if(requestCode == ACTION_REQUEST_CAMERA_BACK && resultCode == Activity.RESULT_OK){
-			final File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
+			final File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri,ACTION_REQUEST_CAMERA_BACK);
 		} else if (requestCode == ACTION_REQUEST_GALLERY_FRONT && resultCode == Activity.RESULT_OK) {
@@ -427,7 +421,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
 			// Reads the crop output named in doCrop, which overwrote sourceFileName before
 			// starting the crop.
-			Bitmap thePic = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName),500);
+			Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName),500);
 
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(),fname);
@@ -501,11 +495,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		cropIntent.putExtra("outputX", 256);
 		cropIntent.putExtra("outputY", 160);
 		//saving the output
-		File cameraFolder ;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			cameraFolder = new File(Environment.getExternalStorageDirectory(), "/AHS");
-		else
-			cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+		File cameraFolder = AHSUtils.scratchFolder(getActivity());
 
 		if (!cameraFolder.exists())
 			cameraFolder.mkdirs();

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -284,16 +283,11 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 						break;
 					case 1:
 						Intent getCameraImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					    File cameraFolder;
-					    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-					        cameraFolder = new File(Environment.getExternalStorageDirectory(), "/AHS");
-					    else
-					        cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+					    File cameraFolder = AHSUtils.scratchFolder(getActivity());
 					    if(!cameraFolder.exists())
 					          cameraFolder.mkdirs();
-					    // The timestamp gives each capture its own name. The leading slash matters
-					    // because onActivityResult rebuilds the path by appending this name to
-					    // "/AHS".
+					    // The timestamp gives each capture its own name. onActivityResult rebuilds
+					    // the path from this name in the same scratch folder.
 					    sourceFileName = "/img_" + System.currentTimeMillis() + ".jpg";
 					    getCameraImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFolder, sourceFileName)));
 					    startActivityForResult(getCameraImage, ACTION_REQUEST_CAMERA);
@@ -327,7 +321,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 			
 			// sourceFileName still holds the name chosen when the camera was started. doCrop
 			// replaces it only after this line.
-			File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName);
+			File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri  = Uri.fromFile(photo);
 			doCrop(photoUri);
 		}
@@ -337,7 +331,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 		}
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
 			// The crop screen wrote to the file named in doCrop, which sourceFileName now holds.
-			Bitmap thePic = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName), 500);
+			Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
 			
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(), fname);
@@ -380,11 +374,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 			cropIntent.putExtra("outputX",256);
 			cropIntent.putExtra("outputY",256);
 			
-			File cameraFolder;
-		    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-		        cameraFolder = new File(Environment.getExternalStorageDirectory(), "/AHS");
-		    else
-		        cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+			File cameraFolder = AHSUtils.scratchFolder(getActivity());
 		    
 		    if(!cameraFolder.exists())
 		          cameraFolder.mkdirs();

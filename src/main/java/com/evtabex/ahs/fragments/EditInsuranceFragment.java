@@ -342,13 +342,9 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 					break;
 				case 1:
 					Intent getCameraImage = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-					File cameraFolder;
 					// Uses external storage when it is mounted, otherwise the app's own files
 					// directory.
-					if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
-						cameraFolder = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS");
-					else
-						cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+					File cameraFolder = AHSUtils.scratchFolder(getActivity());
 					if (!cameraFolder.exists())
 						cameraFolder.mkdirs();
 					// The name is kept in a field because onActivityResult rebuilds the camera
@@ -377,11 +373,11 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ACTION_REQUEST_CAMERA_FRONT && resultCode == Activity.RESULT_OK) {
 			// Rebuilds the camera file path from sourceFileName in the folder the camera wrote to.
-			File photo = new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
+			File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri, ACTION_REQUEST_CAMERA_FRONT);
 		} else if (requestCode == ACTION_REQUEST_CAMERA_BACK && resultCode == Activity.RESULT_OK) {
-			File photo = new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName);
+			File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri, ACTION_REQUEST_CAMERA_BACK);
 		} else if (requestCode == ACTION_REQUEST_GALLERY_FRONT && resultCode == Activity.RESULT_OK) {
@@ -393,7 +389,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 		} else if (requestCode == PIC_CROP) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Reads the crop output named by sourceFileName as set in doCrop.
-				Bitmap thePic = AHSUtils.decodeFile(new File((android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ? android.os.Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS" + sourceFileName), 500);
+				Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
 				String fname = "Images";
 				// The cropped picture is recompressed into the app's private Images folder, which
 				// is the path kept as the pending uri.
@@ -506,11 +502,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 		cropIntent.putExtra("aspectY", 54);
 		cropIntent.putExtra("outputX", 256);
 		cropIntent.putExtra("outputY", 160);
-		File cameraFolder;
-		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
-			cameraFolder = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS");
-		else
-			cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+		File cameraFolder = AHSUtils.scratchFolder(getActivity());
 		if (!cameraFolder.exists())
 			cameraFolder.mkdirs();
 		// A fresh timestamped name keeps the crop output apart from its source, and the empty file

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -280,11 +279,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 				case 1:
 					Intent getCameraImage = new Intent("android.media.action.IMAGE_CAPTURE");
-					File cameraFolder;
-					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-						cameraFolder = new File(Environment.getExternalStorageDirectory(), "/AHS");
-					else
-						cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+					File cameraFolder = AHSUtils.scratchFolder(getActivity());
 					if (!cameraFolder.exists())
 						cameraFolder.mkdirs();
 					// Kept in a field because the camera result only returns RESULT_OK, and
@@ -340,7 +335,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		{
 			// Must run before doCrop, which overwrites sourceFileName with the name of the crop
 			// output file.
-			File photo = new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName);
+			File photo = new File(AHSUtils.scratchFolder(getActivity()), sourceFileName);
 			Uri photoUri = Uri.fromFile(photo);
 			doCrop(photoUri);
 		} 
@@ -353,7 +348,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		else if (requestCode == PIC_CROP && resultCode == Activity.RESULT_OK) 
 		{
 			// sourceFileName now names the file doCrop handed to the cropper as EXTRA_OUTPUT.
-			Bitmap thePic  = AHSUtils.decodeFile(new File((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir()), "/AHS"+sourceFileName), 500);
+			Bitmap thePic  = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
 	
 			String fname = "Images";
 			// The final image is copied into app-private storage under "Images", apart from the
@@ -425,11 +420,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		cropIntent.putExtra("aspectY", 1);
 		cropIntent.putExtra("outputX", 256);
 		cropIntent.putExtra("outputY", 256);
-		File cameraFolder;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			cameraFolder = new File(android.os.Environment.getExternalStorageDirectory(), "/AHS");
-		else
-			cameraFolder = new File(getActivity().getFilesDir(), "/AHS");
+		File cameraFolder = AHSUtils.scratchFolder(getActivity());
 		if (!cameraFolder.exists())
 			cameraFolder.mkdirs();
 		sourceFileName = "/img_" + System.currentTimeMillis() + ".jpg";

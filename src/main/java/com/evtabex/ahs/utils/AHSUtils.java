@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.util.TypedValue;
 
 import com.evtabex.ahs.application.AHS;
@@ -60,6 +61,17 @@ public final class AHSUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
 		return BitmapFactory.decodeFile(file.getPath(), options);
+	}
+
+	/**
+	 * The scratch folder for camera and crop files: AHS in external storage when it is mounted,
+	 * else in the app's files folder. Those files are written, read back and cleared through it,
+	 * so all three find the same folder.
+	 */
+	public static File scratchFolder(Context context) {
+		File parent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? Environment.getExternalStorageDirectory() : context.getFilesDir();
+		return new File(parent, "AHS");
 	}
 
 	/**
