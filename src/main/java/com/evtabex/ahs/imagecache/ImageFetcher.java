@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
+import com.evtabex.ahs.utils.AHSUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,13 +155,7 @@ public class ImageFetcher {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= mImageSize && options.outHeight / (sampleSize * 2) >= mImageSize) {
-			sampleSize *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, AHSUtils.scaledDown(options, mImageSize));
 	}
 
 	public void setPauseWork(boolean pauseWork) {

@@ -54,13 +54,21 @@ public final class AHSUtils {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), bounds);
+		return BitmapFactory.decodeFile(file.getPath(), scaledDown(bounds, requiredSize));
+	}
+
+	/**
+	 * Decoding options for an image of the given bounds: the largest power-of-two step down that
+	 * leaves neither side below requiredSize.
+	 */
+	public static BitmapFactory.Options scaledDown(BitmapFactory.Options bounds, int requiredSize) {
 		int scale = 1;
 		while (bounds.outWidth / (scale * 2) >= requiredSize && bounds.outHeight / (scale * 2) >= requiredSize) {
 			scale *= 2;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		return options;
 	}
 
 	/**
