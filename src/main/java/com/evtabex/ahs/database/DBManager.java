@@ -47,7 +47,6 @@ public class DBManager {
 	private static DBManager mInstance;
 	private final Context mContext;
 	private final SQLiteOpenHelper mHelper;
-	private SQLiteDatabase mDatabase;
 
 	private DBManager(Context context) {
 		mContext = context;
@@ -86,11 +85,9 @@ public class DBManager {
 	public void close() {
 	}
 
-	private synchronized SQLiteDatabase database() {
-		if (mDatabase == null || !mDatabase.isOpen()) {
-			mDatabase = mHelper.getWritableDatabase();
-		}
-		return mDatabase;
+	/** The helper keeps the one open connection and reopens it if it was closed. */
+	private SQLiteDatabase database() {
+		return mHelper.getWritableDatabase();
 	}
 
 	public Cursor select(String sql) {
