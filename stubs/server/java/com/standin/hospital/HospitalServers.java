@@ -299,11 +299,12 @@ public final class HospitalServers implements Closeable {
     }
 
     private static boolean matches(JsonNode physician, Map<String, String> query) {
-        String coe = query.get("coe");
-        if (coe != null && !coe.isEmpty() && Integer.parseInt(coe) > 0) {
+        String coeText = query.get("coe");
+        int coe = coeText == null || coeText.isEmpty() ? 0 : Integer.parseInt(coeText);
+        if (coe > 0) {
             boolean inCoe = false;
             for (JsonNode group : physician.get("facilities_ous_groups")) {
-                inCoe |= group.get("coe_id").asInt() == Integer.parseInt(coe);
+                inCoe |= group.get("coe_id").asInt() == coe;
             }
             if (!inCoe) {
                 return false;
