@@ -175,6 +175,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// both read from this index during setup.
 		if(savedInstanceState!=null){
 			last_selection_indicator = savedInstanceState.getInt("last_selection_indicator");
+			shouldExit = savedInstanceState.getBoolean("shouldExit");
 		}
 
 		// StrictMode is set to permit everything on the main thread, so on SDK levels above 9 disk
@@ -409,6 +410,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         intent.putExtra("CENTER_MAP_ON_FACILITY", true);
         intent.putExtra("AHS_PHYSICIANS_ONLY", true);
         intent.putExtra("SERVICE_TREATMENTS_IN_WEBVIEW", AHSClientAppConfig.SERVICE_TREATMENTS_IN_WEBVIEW[portal_index]);
+        intent.putExtra("SHOW_MISSION_CONTENT", AHSClientAppConfig.SHOW_MISSION_CONTENT[portal_index]);
         
 		startActivity(intent);
 		// Makes the next onResume on return close this screen instead of showing the carousel
@@ -439,6 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onSaveInstanceState(savedInstanceState);
 		// This key must match the one read in onCreate.
 		savedInstanceState.putInt("last_selection_indicator", last_selection_indicator);
+		savedInstanceState.putBoolean("shouldExit", shouldExit);
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -74,6 +74,32 @@ public class AppRule extends ExternalResource {
                 connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED));
     }
 
+    /** Until closed, every request is answered with an HTTP error (500), as by a failing server. */
+    public java.io.Closeable serverErrors() throws java.io.IOException {
+        java.net.ServerSocket failing = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        String port = System.getProperty("http.proxyPort");
+        Thread answers = new Thread(() -> {
+            while (true) {
+                try (java.net.Socket socket = failing.accept()) {
+                    java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        // the request is read whole before the answer
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\nConnection: close\r\n\r\nerror".getBytes());
+                } catch (java.io.IOException e) {
+                    return;
+                }
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", port);
+            failing.close();
+        };
+    }
+
     /** Starts the launcher as a user does and follows it into the hospital home screen. */
     public com.evtabex.ahs.activities.MainActivity launch() {
         return launch(intent -> { });

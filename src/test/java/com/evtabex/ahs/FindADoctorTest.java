@@ -20,6 +20,7 @@ import com.evtabex.ahs.adapters.PhysicianListAdapter;
 import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.PhysicianDetailFragment;
 import com.evtabex.ahs.fragments.PhysicianSearchFragment;
+import com.evtabex.ahs.model.City;
 import com.evtabex.ahs.model.PhysicianInfo;
 
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindADoctorTest {
@@ -95,7 +97,7 @@ public class FindADoctorTest {
     }
 
     @Test
-    public void advancedAndNameSearchesSendTheFiltersAndListOnlyTheMatches() {
+    public void advancedAndNameSearchesSendTheFiltersAndListOnlyTheMatches() throws Exception {
         MainActivity home = openFindADoctor();
         home.findViewById(R.id.advance_search).performClick();
         assertTrue(visible(home.findViewById(R.id.advance_search_panel)));
@@ -126,6 +128,36 @@ public class FindADoctorTest {
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.until("no match", () -> "No physicians found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MainActivity.mProgressDialog.isShowing());
+
+        // an & in the name is sent as part of it, not as another parameter
+        ShadowToast.reset();
+        name.setText("Smith & Jones");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.until("no such name", () -> "No physicians found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.servers.requests().stream().anyMatch(u -> u.contains("search-for=Smith%20%26%20Jones&")));
+
+        try (java.io.Closeable failing = app.serverErrors()) {
+            name.setText("Lee");
+            name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            app.until("error shown", () -> "Network Error ".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void filtersThatArriveAfterTheScreenOpenedAreOfferedAtTheNextAdvancedSearch() {
+        MainActivity home = app.launch();
+        app.until("physicians and cities", () -> StorageHelper.mPhysicianInfoList != null && StorageHelper.mPhysicianCityList != null);
+        List<City> cities = StorageHelper.mPhysicianCityList;
+        // the cities have not arrived when the screen opens
+        StorageHelper.mPhysicianCityList = null;
+        app.openFromMenu(0);
+        app.until("search screen", () -> app.shown() instanceof PhysicianSearchFragment);
+        home.findViewById(R.id.advance_search).performClick();
+        Spinner city = home.findViewById(R.id.city_spinner);
+        assertEquals(1, city.getAdapter().getCount());
+        StorageHelper.mPhysicianCityList = cities;
+        home.findViewById(R.id.advance_search).performClick();
+        assertEquals(cities.size() + 1, city.getAdapter().getCount());
     }
 
     @Test
@@ -133,6 +165,7 @@ public class FindADoctorTest {
         MainActivity home = openFindADoctor();
         ListView list = home.findViewById(R.id.physician_search_listView);
         int emily = ((PhysicianListAdapter) list.getAdapter()).mPhysicianInfoList.indexOf(row(home, "Emily W. Chen, MD"));
+        String npi = row(home, "Emily W. Chen, MD").npi;
         list.setSelection(emily);
         app.until("details", () -> row(home, "Emily W. Chen, MD").isFullInfoAvailable == 1);
         tapRow(list, emily);
@@ -162,6 +195,13 @@ public class FindADoctorTest {
 
         home.findViewById(R.id.add_to_profile_text).performClick();
         assertEquals("First Add A Profile", ShadowToast.getTextOfLatestToast().trim());
+
+        // turned: the recreated screen shows the same physician again
+        app.until("cached", () -> StorageHelper.getOfflinePhysicianTable(npi, new ArrayList<PhysicianInfo>()));
+        app.home.recreate();
+        app.idle();
+        assertTrue(app.shown() instanceof PhysicianDetailFragment);
+        assertEquals("Emily W. Chen, MD", text(app.home.get(), R.id.doc_name));
     }
 
     @Test

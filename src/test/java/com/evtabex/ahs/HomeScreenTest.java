@@ -3,8 +3,14 @@ package com.evtabex.ahs;
 import static com.evtabex.ahs.AppRule.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import com.LANDAVO.gordonconnect.MainActivity;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +41,19 @@ public class HomeScreenTest {
         assertEquals(40, hospital.getIntExtra("COE_ID", -1));
         assertEquals("Riverside Medical Center", hospital.getStringExtra("PORTAL_NAME"));
         assertTrue(hospital.getStringExtra("MENU_ITEM_AS_STRING").startsWith("Find a Doctor,Service and Treatments,"));
+        // a portal picked on the carousel gets the same settings, its mission content among them
+        launcher.get().findViewById(R.id.carousel).performClick();
+        assertTrue(started(launcher.get()).hasExtra("SHOW_MISSION_CONTENT"));
         assertFalse(launcher.get().isFinishing());
         launcher.pause().resume();
         assertTrue(launcher.get().isFinishing());
+
+        // turned: the restored carousel pages still show their picture and pass a tap on
+        launcher.recreate();
+        View page = ((ViewPager) launcher.get().findViewById(R.id.carousel)).getChildAt(0);
+        assertNotNull(page.findViewById(R.id.center_image).getBackground());
+        page.performClick();
+        assertEquals(com.evtabex.ahs.activities.MainActivity.class.getName(), started(launcher.get()).getComponent().getClassName());
     }
 
     @Test
@@ -55,6 +73,29 @@ public class HomeScreenTest {
         Intent navigation = started(home);
         assertEquals("google.navigation:q=33.9806,-117.3755", navigation.getDataString());
         assertTrue(hits().stream().anyMatch(h -> "ER wait tap".equals(h.get("&ea"))));
+    }
+
+    @Test
+    public void withLocationOffTheHomeScreenOffersTheLocationSettingsOnce() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity home = app.launch();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(home).getAction());
+        app.backToHome();
+        assertNull(started(home));
+        assertEquals("Find a Doctor", text(home, R.id.sevice_image_title));
+    }
+
+    @Test
+    public void aCarouselTapThatOnlyShowsAMessageLeavesTheCarouselWorking() {
+        app.online(false);
+        Activity home = app.launch();
+        ViewPager carousel = home.findViewById(R.id.carousel);
+        carousel.performClick();
+        assertEquals("No Cached Data Available, Internet Is Not Connected Or Is Too Slow", ShadowToast.getTextOfLatestToast());
+        app.idle();
+        assertTrue(carousel.isClickable());
     }
 
     @Test

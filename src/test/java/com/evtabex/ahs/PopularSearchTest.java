@@ -4,18 +4,23 @@ import static com.evtabex.ahs.AppRule.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtabex.ahs.activities.MainActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.adapters.PhysicianListAdapter;
+import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.PopularPhysicianSearchFragment;
 import com.evtabex.ahs.model.PhysicianInfo;
+import com.evtabex.ahs.networks.NetworkUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,6 +46,18 @@ public class PopularSearchTest {
         app.openFromMenu(0);
         app.until("popular screen", () -> app.shown() instanceof PopularPhysicianSearchFragment);
         assertTrue(app.servers.requests().stream().anyMatch(u -> u.contains("facets_only=1&lat=33.9533&lng=-117.3962&ahs_only=1&coe=40")));
+        app.until("physician count", () -> StorageHelper.mPhysicianCount == 7);
+
+        // offline before any physician was cached: a message, nothing to list
+        app.online(false);
+        app.home.pause().resume();
+        app.until("offline", () -> !NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION);
+        home.findViewById(R.id.FamilyDoctorsBtn).performClick();
+        assertEquals("No Cached Data Available, Internet Is Not Connected Or Is Too Slow", ShadowToast.getTextOfLatestToast());
+        app.online(true);
+        app.home.pause().resume();
+        app.until("online", () -> NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION);
+
         assertEquals("Family Doctors", text(home, R.id.FamilyDoctorsBtn));
         assertEquals("(555)555-0100", text(home, R.id.phone_number));
         home.findViewById(R.id.appointments_and_referrals_layout).performClick();
@@ -68,5 +85,19 @@ public class PopularSearchTest {
         assertEquals("Jane Q. Doe, MD;Robert T. Brown, DO;", names(offline));
         List<String> searches = app.servers.requests();
         assertEquals(1, searches.stream().filter(u -> u.contains("sub_specs=Family%20Medicine")).count());
+    }
+
+    @Test
+    public void aNameSearchOfAPortalWithNoCentreIsNotScopedToOne() {
+        MainActivity home = app.launch(intent -> {
+            intent.putExtra("POPULAR_SEARCH", true);
+            intent.putExtra("COE_ID", 0);
+        });
+        app.openFromMenu(0);
+        app.until("popular screen", () -> app.shown() instanceof PopularPhysicianSearchFragment);
+        EditText name = home.findViewById(R.id.serch_ET);
+        name.setText("Garcia");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.until("searched", () -> app.servers.requests().stream().anyMatch(u -> u.contains("class.query_results.php?search-for=Garcia&")));
     }
 }

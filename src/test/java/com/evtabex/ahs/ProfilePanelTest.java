@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -20,6 +24,7 @@ import com.evtabex.ahs.database.DBManager;
 import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.fragments.EditProfileFragment;
 import com.evtabex.ahs.model.Profile;
+import com.evtabex.ahs.utils.AHSUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,8 +88,31 @@ public class ProfilePanelTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
+    /** Answers the crop screen as one that sends the picture back in the result and writes no file. */
+    static void answerWithPicture(ProfileActivity screen) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("data", BitmapFactory.decodeFile("stubs/server/photo.png"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+    }
+
+    /** Answers the crop screen as one that reports success but leaves its output file empty (which
+     * the image decoder here reads as no image only while invalid image data is refused). */
+    static void answerWithNothing(ProfileActivity screen) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+    }
+
+    /** Picks an entry of the photo source dialog: 1 the camera, 2 deleting the photo. */
+    static void photoSource(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
     @Test
-    public void panelAsksForTermsAndSwitchesTheActiveProfile() {
+    public void panelAsksForTermsAndSwitchesTheActiveProfile() throws Exception {
         MainActivity home = app.launch();
         home.findViewById(R.id.carousel_fragment_profile_button).performClick();
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
@@ -99,27 +129,55 @@ public class ProfilePanelTest {
         tapRow(home, R.id.hlvSimpleList, 0);
         assertEquals("Ann Lee", text(home, R.id.profilemyname));
         assertEquals(0, StorageHelper.PROFILE_ISACTIVE_INDEX);
+
+        // a row view recycled for another profile loses the highlight of the active one
+        AdapterView<?> profiles = home.findViewById(R.id.hlvSimpleList);
+        View row = profiles.getAdapter().getView(0, null, profiles);
+        assertNotNull(row.findViewById(R.id.userimageview).getBackground());
+        assertNull(profiles.getAdapter().getView(1, row, profiles).findViewById(R.id.userimageview).getBackground());
+
+        // a new photo deleted again before DONE leaves the profile without one
+        home.findViewById(R.id.view_details_text).performClick();
+        ActivityController<ProfileActivity> view = profileScreen(app, home);
+        view.get().findViewById(R.id.view_profile_fragment_edit_button).performClick();
+        app.until("edit", () -> shown(view.get(), R.id.main_profile_fragment_container) instanceof EditProfileFragment);
+        view.get().findViewById(R.id.edit_profile_image).performClick();
+        photoSource(1);
+        answerWithPhoto(view.get());
+        answerWithPhoto(view.get());
+        view.get().findViewById(R.id.edit_profile_image).performClick();
+        photoSource(2);
+        view.get().findViewById(R.id.edit_profile_fragment_save_button).performClick();
+        app.until("edited", () -> !(shown(view.get(), R.id.main_profile_fragment_container) instanceof EditProfileFragment));
+        assertEquals("", StorageHelper.mProfileDetail.get(0).mUri);
     }
 
     @Test
     public void profilesAreAddedWithAPhotoViewedEditedDeletedAndKeptEncrypted() throws Exception {
+        // no external storage: the camera and crop files go to the app's own files folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         MainActivity home = app.launch();
         openPanel(app, home);
         home.findViewById(R.id.add_user_btn).performClick();
-        ProfileActivity add = profileScreen(app, home).get();
+        ActivityController<ProfileActivity> addScreen = profileScreen(app, home);
+        ProfileActivity add = addScreen.get();
+        type(add, R.id.edit_profile_ph, "555-0199");
         add.findViewById(R.id.edit_profile_fragment_save_button).performClick();
         assertEquals("Please enter the name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        addScreen.pause().resume();
+        assertEquals("555-0199", text(add, R.id.edit_profile_ph));
         type(add, R.id.edit_profile_name, "Ann Lee");
-        type(add, R.id.edit_profile_ph, "555-0199");
         type(add, R.id.edit_profile_allergies, "Penicillin");
         add.findViewById(R.id.edit_profile_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        photoSource(1);
         answerWithPhoto(add);
-        answerWithPhoto(add);
+        answerWithPicture(add);
+        assertFalse("camera and crop files are gone", AHSUtils.scratchFolder(add).exists());
         add.findViewById(R.id.edit_profile_fragment_save_button).performClick();
         app.until("saved", add::isFinishing);
         Profile saved = StorageHelper.mProfileDetail.get(0);
-        assertTrue(saved.mUri, new File(saved.mUri).isFile());
+        String photo = saved.mUri;
+        assertTrue(photo, new File(photo).isFile());
 
         Cursor row = DBManager.instance().select("SELECT * FROM Profile");
         assertTrue(row.moveToFirst());
@@ -134,10 +192,15 @@ public class ProfilePanelTest {
         assertTrue(visible(view.get().findViewById(R.id.imagelayout)));
         view.get().findViewById(R.id.view_profile_fragment_edit_button).performClick();
         app.until("edit", () -> shown(view.get(), R.id.main_profile_fragment_container) instanceof EditProfileFragment);
+        view.get().findViewById(R.id.edit_profile_image).performClick();
+        photoSource(1);
+        answerWithPhoto(view.get());
+        answerWithNothing(view.get());
         type(view.get(), R.id.edit_profile_name, "Ann B. Lee");
         view.get().findViewById(R.id.edit_profile_fragment_save_button).performClick();
         app.until("edited", () -> !(shown(view.get(), R.id.main_profile_fragment_container) instanceof EditProfileFragment));
         assertEquals("Ann B. Lee", text(home, R.id.profilemyname));
+        assertEquals("an empty crop keeps the photo", photo, StorageHelper.mProfileDetail.get(0).mUri);
 
         // a restart of the app reads the profile back from the database
         app.idle();

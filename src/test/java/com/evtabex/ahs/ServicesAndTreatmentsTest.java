@@ -16,6 +16,8 @@ import com.evtabex.ahs.activities.MainActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.activities.VideoViewActivity;
 import com.evtabex.ahs.activities.YouTubeVideoActivity;
+import com.evtabex.ahs.database.StorageHelper;
+import com.evtabex.ahs.fragments.CarouselFragment;
 import com.evtabex.ahs.fragments.PhysicianSearchFromSAndT;
 import com.evtabex.ahs.fragments.ServiceAndTreatmentsDetailFragment;
 import com.evtabex.ahs.fragments.ServiceAndTreatmentsFragment;
@@ -90,6 +92,46 @@ public class ServicesAndTreatmentsTest {
         app.until("physicians of the tab", () -> app.shown() instanceof PhysicianSearchFromSAndT);
         assertEquals(2, count(home, R.id.physician_search_listView));
         assertTrue(app.servers.requests().stream().anyMatch(u -> u.contains("coe=40&sub_specs=Cardiovascular%20Disease&lat=")));
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheTabPageTheListTheHomeAndTheirProfileButtons() {
+        app.launch();
+        app.openFromMenu(1);
+        openTab(3);
+        app.home.recreate();
+        app.idle();
+        MainActivity turned = app.home.get();
+        app.until("tab page again", () -> app.shown() instanceof ServiceAndTreatmentsDetailFragment && page().contains("<h3>Cancer Care</h3>"));
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.main_activity_fragment_container)).getChildCount());
+        for (int button : new int[] {R.id.service_and_treatments_detail_fragment_profile_button,
+                R.id.service_and_treatments_fragment_profile_button, R.id.carousel_fragment_profile_button}) {
+            turned.findViewById(button).performClick();
+            assertTrue(turned.getSlidingMenu().isMenuShowing());
+            turned.getSlidingMenu().toggle();
+            turned.getSupportFragmentManager().popBackStack();
+            app.idle();
+        }
+        assertTrue(app.shown() instanceof CarouselFragment);
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftChangeNothing() {
+        // the tab page's mission content, and the services the home screen asked for
+        MainActivity home = app.launch();
+        app.openFromMenu(1);
+        app.until("list", () -> app.shown() instanceof ServiceAndTreatmentsFragment);
+        tapRow(home, R.id.service_and_treatment_list_view, 1);
+        home.getSupportFragmentManager().executePendingTransactions();
+        app.home.pause().stop().destroy();
+        app.idle();
+
+        home = app.launch();
+        home.findViewById(R.id.carousel_fragment_menu_button).performClick();
+        tapRow(home, R.id.menu_list_view, 1);
+        app.home.pause().stop().destroy();
+        app.idle();
+        assertNotNull(StorageHelper.mCareAndServices);
     }
 
     @Test

@@ -256,7 +256,7 @@ public final class HospitalServers implements Closeable {
         }
         ObjectNode answer = mapper.createObjectNode();
         answer.put("status", "1");
-        answer.put("message", matches.size() + ": results");
+        answer.put("message", matches.size() + " results");
         ObjectNode body = answer.putObject("data");
         if (!"1".equals(query.get("facets_only"))) {
             ArrayNode results = body.putArray("results");

@@ -58,7 +58,6 @@ import com.evtabex.ahs.utils.AHSAnalytics;
 import com.evtabex.ahs.utils.AHSCallback;
 import com.evtabex.ahs.utils.AHSUtils;
 
-import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,17 +113,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		AHSVolley.getImageFetcher().flushCache();
 		// The camera and crop scratch folder of the profile screens: external storage when
 		// mounted, else internal files.
-		File file = AHSUtils.scratchFolder(this);
-
-		// Only direct children are deleted. File.delete fails on a non-empty directory, so nested
-		// folders keep the AHS directory in place.
-		if (file.isDirectory()) {
-			String[] children = file.list();
-			for (int i = 0; i < children.length; i++) {
-				new File(file, children[i]).delete();
-			}
-		}
-		file.delete();
+		AHSUtils.clearScratchFolder(this);
 	}
 
 	@Override
@@ -132,9 +121,14 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		super.onDestroy();
 		AHSVolley.getRequestQueue().cancelAll(MainActivity.this);
 		AHSVolley.getImageFetcher().closeCache();
-		// All shared StorageHelper data is cleared here. The next onCreate reloads it from intent
-		// extras and the network.
-		StorageHelper.clearAllData();
+		// Location updates requested for this screen end with it.
+		if(mLocationManager!=null && mMyLocationListener!=null)
+			mLocationManager.removeUpdates(mMyLocationListener);
+		// All shared StorageHelper data is cleared here, unless the screen is only being recreated
+		// (as on a rotation), when its restored fragments still show that data. The next onCreate
+		// reloads it from intent extras and the network.
+		if(!isChangingConfigurations())
+			StorageHelper.clearAllData();
 		// Static callbacks check mProgressDialog for null, so after this they skip the dialog.
 		mProgressDialog=null;
 	}
@@ -341,6 +335,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
         setBehindContentView(R.layout.profile_screen);
         
         mFragmentManager = getSupportFragmentManager();
+		// A screen the system recreates already holds its restored (retained) panel and carousel.
+		if(mFragmentManager.findFragmentById(R.id.Profile_fragment_container) != null)
+			return;
 		mFragmentTransaction = mFragmentManager.beginTransaction();
 		// The profile fragment is stored in a static field because static callbacks call
 		// setProfileFragmentUI on it.

@@ -103,6 +103,9 @@ public class ProfileActivity extends FragmentActivity {
         profile_image_visible = AnimationUtils.loadAnimation(this, R.anim.profile_image_visibility_anim);
         profile_image_gone = AnimationUtils.loadAnimation(this, R.anim.profile_image_gone_anim);
         mFragmentManager = getSupportFragmentManager();
+        // An activity the system recreates already holds its restored fragment.
+        if (mFragmentManager.findFragmentById(R.id.main_profile_fragment_container) != null)
+            return;
         mFragmentTransaction = mFragmentManager.beginTransaction();
         if (id_2 == 1) {
             AHSAnalytics.trackScreenView(this, "Profile Details");

@@ -65,6 +65,8 @@ public class HospitalLocationListAdapter extends ArrayAdapter<HospitalLocationIn
         viewHolder.mHospitalName.setText(values.get(position).mHospitalName);
 
         if (values.get(position).mERWaitTime != null) {
+            // A recycled row may have been hidden for a hospital without a wait time.
+            viewHolder.mERWaitTime.setVisibility(View.VISIBLE);
             viewHolder.mERWaitTime.setText(values.get(position).mERWaitTime);
         } else {
             viewHolder.mERWaitTime.setVisibility(View.GONE);
@@ -84,6 +86,8 @@ public class HospitalLocationListAdapter extends ArrayAdapter<HospitalLocationIn
                 Location hospitalLocation = new Location(MainActivity.provider);
                 hospitalLocation.setLatitude(values.get(position).mLatitude);
                 hospitalLocation.setLongitude(values.get(position).mLongitude);
+                // The answer goes to this row's holder, not to whichever row was bound last.
+                final ViewHolder rowHolder = viewHolder;
 
                 NetworkUtil.getDistance(new TransactionCallBack.JsonTransactionCallBackListener<Distance>() {
 
@@ -92,7 +96,7 @@ public class HospitalLocationListAdapter extends ArrayAdapter<HospitalLocationIn
                         Log.d("dis", "" + result.toString());
                         DecimalFormat df = new DecimalFormat();
                         df.setMaximumFractionDigits(2);
-                        viewHolder.mDistance.setVisibility(View.VISIBLE);
+                        rowHolder.mDistance.setVisibility(View.VISIBLE);
                         // metres to miles
                         String mDistance_as_string = String.valueOf(df.format(result.getValue() * 0.000621371f)) + " miles away";
                         // With the string cached, the next getView for this row takes the non-null
@@ -111,7 +115,7 @@ public class HospitalLocationListAdapter extends ArrayAdapter<HospitalLocationIn
                     public void onError(Exception exception) {
                         // Hidden but still taking space (INVISIBLE). mDistance stays null, so a
                         // later getView will fetch again.
-                        viewHolder.mDistance.setVisibility(View.INVISIBLE);
+                        rowHolder.mDistance.setVisibility(View.INVISIBLE);
                     }
                 }, Distance.class, context, StorageHelper.USER_LOCATION, hospitalLocation);
 

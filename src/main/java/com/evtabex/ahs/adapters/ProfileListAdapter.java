@@ -56,6 +56,8 @@ public class ProfileListAdapter extends ArrayAdapter<Profile> {
         // highlight the selected profile
         if (position == mIndex)
             holder.imageView.setBackgroundResource(R.drawable.profile_image_bg);
+        else
+            holder.imageView.setBackgroundResource(0);
 
         return convertView;
     }

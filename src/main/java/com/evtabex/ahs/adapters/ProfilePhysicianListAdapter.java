@@ -202,8 +202,17 @@ public class ProfilePhysicianListAdapter extends ArrayAdapter<PhysicianInfo>
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
-                context.startActivity(new Intent("android.intent.action.DIAL",
-                                                 Uri.parse("tel:" + number)));
+                // As in the several-numbers picker, a device with no dialer gets a message.
+                try
+                {
+                    context.startActivity(new Intent("android.intent.action.DIAL",
+                                                     Uri.parse("tel:" + number)));
+                }
+                catch ( Exception e )
+                {
+                    Toast.makeText(context, "Call Failed", Toast.LENGTH_SHORT) .show();
+                    e.printStackTrace();
+                }
             }
         })
         .setNegativeButton("No", new DialogInterface.OnClickListener()

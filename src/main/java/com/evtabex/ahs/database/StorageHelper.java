@@ -1401,6 +1401,7 @@ public class StorageHelper {
 				mPhysicianInfo.image.small = cursor_temp.getString(2);
 			}
 
+			cursor_temp.close();
 			cursor_temp = DBManager.instance().select(
 					"SELECT * FROM PhysicianAddress WHERE npi="
 							+ quoteNpi(mPhysicianInfo.npi));
@@ -1437,6 +1438,7 @@ public class StorageHelper {
 				}
 			}
 
+			cursor_temp.close();
 			cursor_temp = DBManager.instance().select(
 					"SELECT * FROM InsurancesAccepted WHERE npi="
 							+ quoteNpi(mPhysicianInfo.npi));
@@ -1462,6 +1464,7 @@ public class StorageHelper {
 				}
 			}
 
+			cursor_temp.close();
 			cursor_temp = DBManager.instance().select(
 					"SELECT * FROM SocialLink WHERE npi=" + quoteNpi(mPhysicianInfo.npi));
 
@@ -1486,6 +1489,7 @@ public class StorageHelper {
 				}
 			}
 
+			cursor_temp.close();
 			cursor_temp = DBManager.instance().select(
 					"SELECT * FROM Affiliation WHERE npi=" + quoteNpi(mPhysicianInfo.npi));
 
@@ -1509,6 +1513,7 @@ public class StorageHelper {
 				}
 			}
 
+			cursor_temp.close();
 			cursor_temp = DBManager.instance().select(
 					"SELECT * FROM FacilitiesGroup WHERE npi="
 							+ quoteNpi(mPhysicianInfo.npi));
@@ -1537,6 +1542,7 @@ public class StorageHelper {
 				}
 			}
 
+			cursor_temp.close();
 			// The result is added to the caller's list; existing entries stay.
 			mProfilePhysicianInfo.add(mPhysicianInfo);
 			if (cursor != null && !cursor.isClosed()) {
@@ -1644,6 +1650,7 @@ public class StorageHelper {
 					mPhysicianInfo.image.small = cursor_temp.getString(2);
 				}
 
+				cursor_temp.close();
 				cursor_temp = DBManager.instance().select(
 						"SELECT * FROM PhysicianAddress WHERE npi="
 								+ quoteNpi(mPhysicianInfo.npi));
@@ -1678,6 +1685,7 @@ public class StorageHelper {
 					}
 				}
 
+				cursor_temp.close();
 				cursor_temp = DBManager.instance().select(
 						"SELECT * FROM InsurancesAccepted WHERE npi="
 								+ quoteNpi(mPhysicianInfo.npi));
@@ -1702,6 +1710,7 @@ public class StorageHelper {
 					}
 				}
 
+				cursor_temp.close();
 				cursor_temp = DBManager.instance().select(
 						"SELECT * FROM SocialLink WHERE npi="
 								+ quoteNpi(mPhysicianInfo.npi));
@@ -1725,6 +1734,7 @@ public class StorageHelper {
 					}
 				}
 
+				cursor_temp.close();
 				cursor_temp = DBManager.instance().select(
 						"SELECT * FROM Affiliation WHERE npi="
 								+ quoteNpi(mPhysicianInfo.npi));
@@ -1749,6 +1759,7 @@ public class StorageHelper {
 					}
 				}
 
+				cursor_temp.close();
 				cursor_temp = DBManager.instance().select(
 						"SELECT * FROM FacilitiesGroup WHERE npi="
 								+ quoteNpi(mPhysicianInfo.npi));
@@ -1776,6 +1787,7 @@ public class StorageHelper {
 					}
 				}
 
+				cursor_temp.close();
 				StorageHelper.mPhysicianInfoList.add(mPhysicianInfo);
 			} while (cursor.moveToNext());
 
@@ -1878,6 +1890,7 @@ public class StorageHelper {
 			SELECT = "SELECT * FROM ChildTab WHERE ID="
 					+ StorageHelper.PORTAL_ID;
 
+			cursor.close();
 			cursor = DBManager.instance().select(SELECT);
 
 			if (cursor != null && cursor.moveToFirst()) {

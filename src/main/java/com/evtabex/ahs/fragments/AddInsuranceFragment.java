@@ -420,8 +420,12 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 		
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
 			// Reads the crop output named in doCrop, which overwrote sourceFileName before
-			// starting the crop.
-			Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName),500);
+			// starting the crop, and clears the camera and crop files. Without a picture the card
+			// stays as it was.
+			Bitmap thePic = AHSUtils.croppedPicture(getActivity(), sourceFileName, data);
+			if(thePic == null){
+				return;
+			}
 
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(),fname);

@@ -166,12 +166,11 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.edit_profile_fragment_save_button){
-			// This is set before the name check, so a rejected save still blanks the form on the
-			// next resume.
-			isSaved = true;
 			if(mName.getText().length()==0 )
 				Toast.makeText(getActivity(), "Please enter the name", Toast.LENGTH_SHORT).show();
 			else{
+				// Set only once the name check passes, so a rejected save keeps the form.
+				isSaved = true;
 				//Create a new profile for AsyncTask to create a new profile
 				AHSAnalytics.trackEvent(getActivity(), "Profile", "Add profile");
 				Profile profile = new Profile();
@@ -330,8 +329,11 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 			doCrop(PhotoURI);
 		}
 		else if(requestCode == PIC_CROP && resultCode == Activity.RESULT_OK){
-			// The crop screen wrote to the file named in doCrop, which sourceFileName now holds.
-			Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
+			// The crop screen wrote to the file named in doCrop, which sourceFileName now holds, or
+			// sent the picture back in the result. The camera and crop files are cleared then.
+			Bitmap thePic = AHSUtils.croppedPicture(getActivity(), sourceFileName, data);
+			if(thePic == null)
+				return;
 			
 			String fname = "Images";
 			File dest = new File(getActivity().getFilesDir(), fname);

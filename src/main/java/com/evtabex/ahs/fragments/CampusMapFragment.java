@@ -50,6 +50,8 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 	private SlidingMenu mSlidingMenu;
 	private TextView campus_map_fragment_tv;
 	private boolean isWebviewLoaded = false;
+	// Runs the delayed first load; onPause takes back what has not run yet.
+	private final Handler mHandler = new Handler();
 	
 
 	
@@ -73,6 +75,8 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A first load still waiting is dropped; the next resume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		mWebView.onPause();
 
 	}
@@ -85,22 +89,15 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 		if (curDate == null)
 			curDate = new Date();
 		
-		// The connectivity check runs off the main thread and stores its answer in a shared static
-		// flag.
-		Thread checkInternetThread = new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION = AHSUtils.isOnlineWithDataConnection();
-			}
-		});
-		checkInternetThread.start();
+		// The connectivity check runs here and stores its answer in a shared static flag, which the
+		// delayed load below reads.
+		NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION = AHSUtils.isOnlineWithDataConnection();
 		// Once a page has finished loading, later resumes only resume the WebView and do not load
 		// again.
 		if(isWebviewLoaded){
 			mWebView.onResume();
 		}else{
-			// Delayed so the connectivity check above can finish first
+			// The load runs 200 ms after the resume.
 			Runnable updateMapRunnable = new Runnable() {
 			 @Override
 			 public void run() {
@@ -147,13 +144,15 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 			}
 			
 		};
-		Handler handler = new Handler();
-		handler.postDelayed(updateMapRunnable, 200);
+		mHandler.postDelayed(updateMapRunnable, 200);
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		rootView = (ViewGroup) inflater.inflate(R.layout.campus_map_fragment, container, false);
 		AHSAnalytics.trackScreenView(getActivity(), "Campus Map");
 		UIinitializer();
@@ -174,6 +173,8 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 		campus_map_fragment_tv=(TextView) rootView.findViewById(R.id.campus_map_fragment_tv);
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		mWebView = (WebView) rootView.findViewById(R.id.campus_map_fragment_webview);
+		// A view built anew (as when the user comes back to this screen) has no page yet.
+		isWebviewLoaded = false;
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebViewSettings = mWebView.getSettings();

@@ -89,6 +89,8 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
   
    private Date curDate;
    
+   private boolean isLocationSettingsOffered = false;
+   
    private SharedPreferences PREFERENCES;
   
    @Override
@@ -123,8 +125,8 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
     public static CarouselFragment newInstance(Context c,SlidingMenu slidingMenu) 
     {   
     	CarouselFragment mCarouselFragment =  new CarouselFragment();
-        // The sliding menu is kept in a field, not in arguments. Only this factory sets it, so an
-        // instance created any other way has it null.
+        // The sliding menu is kept in a field, not in arguments. onViewCreated takes it from the
+        // current activity again, as this instance outlives its activity.
         mCarouselFragment.mSlidingMenu = slidingMenu;
         return mCarouselFragment;
     }
@@ -222,6 +224,8 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// The retained instance outlives its activity, and one the system recreates has no menu.
+		mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 
 		// Must run before the icon loop below, because it sets portal_index, which picks the
 		// per-portal icon from every AHSLibraryConfig array.
@@ -473,12 +477,20 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 		{
 			mCarouselWidget.setClickable(false);
 			// Virtual page indexes wrap onto real items by modulo. Example: page 507 with 5 real
-			// items selects item 2. Clicks stay disabled from here on, so repeated taps cannot
-			// start a second switch.
+			// items selects item 2. Clicks stay disabled until this tap has been handled, so
+			// repeated taps cannot start a second switch.
 			changefragment(mCarouselWidget.getCurrentItem()%mCarouselAdapter.getRealCount());
 			
 			int position = mCarouselWidget.getCurrentItem()%mCarouselAdapter.getRealCount() ;
 			AHSAnalytics.trackEvent(getActivity(), "Service Selection", "Carousel tap", StorageHelper.MENU_ITEM_LIST.get(position));
+			// Runs after a switch this tap started, and gives clicks back when the tap only showed
+			// a message.
+			mCarouselWidget.post(new Runnable() {
+				@Override
+				public void run() {
+					mCarouselWidget.setClickable(true);
+				}
+			});
 		}
 		
 		
@@ -781,11 +793,16 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 	public void UpdateERTimeAndDistance() 
 	{
 		  // With both location providers off, the system location settings screen opens instead of
-		  // any ER time or distance update.
+		  // any ER time or distance update, once: a user who comes back without turning location
+		  // on is not sent there again.
 		  if(!MainActivity.is_gps_enabled && !MainActivity.is_network_enabled)
 	      {
-	        	Intent location_settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-	        	getActivity().startActivity(location_settings);
+	        	if(!isLocationSettingsOffered)
+	        	{
+	        		isLocationSettingsOffered = true;
+	        		Intent location_settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+	        		getActivity().startActivity(location_settings);
+	        	}
 	      }
 	        	
 	      else
@@ -904,6 +921,8 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 					{
 						e.printStackTrace();
 					}
+					// The user may have left the hospital screen before the answer came.
+					if (getActivity() != null)
 					 ((MainActivity) getActivity()).switchFragment(ContactUsFragment.newInstance(mSlidingMenu));
 					if (mProgressDialog != null && mProgressDialog.isShowing()) 
 				    {
@@ -1095,14 +1114,16 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 		 {
 			mProgressDialog.dismiss();
 		 }
+		 // The user may have left the hospital screen before the answer came.
+		 if (getActivity() == null)
+			 return;
 		 // commit writes synchronously before the screen is switched.
 		 PREFERENCES = getActivity().getSharedPreferences("AHS_PREFERENCES",Context.MODE_PRIVATE);
    		 SharedPreferences.Editor e = PREFERENCES.edit();
    		 // The key is suffixed with the portal id, so each portal keeps its own timestamp.
-   		 // Example: PORTAL_ID 12 gives "SERVICE_AND_TREATMENTS12". The value is curDate, which is
-   		 // set only on this instance's first resume, so it records that moment and not the time of
-   		 // the response.
-   		 e.putLong("SERVICE_AND_TREATMENTS"+String.valueOf(StorageHelper.PORTAL_ID), curDate.getTime());
+   		 // Example: PORTAL_ID 12 gives "SERVICE_AND_TREATMENTS12". The value is the time of the
+   		 // response.
+   		 e.putLong("SERVICE_AND_TREATMENTS"+String.valueOf(StorageHelper.PORTAL_ID), new Date().getTime());
    		 e.commit();
 		 ((MainActivity) getActivity()).switchFragment(ServiceAndTreatmentsFragment.newInstance(getActivity(),mSlidingMenu));
 		} 

@@ -21,13 +21,17 @@ public class CarouselItemFragment extends Fragment {
     private MyCarousel mMyCarousel;
 
     /**
-     * Both values are kept in fields rather than arguments. resourceID is unboxed on assignment,
-     * so passing null throws a NullPointerException.
+     * Both values are kept in fields; the image is kept in the arguments too, which an instance
+     * the system recreates gets back. resourceID is unboxed on assignment, so passing null throws
+     * a NullPointerException.
      */
     public static CarouselItemFragment newInstance(MyCarousel mMyCarousel,Integer resourceID) {
         CarouselItemFragment mImageDetailFragment = new CarouselItemFragment();
         mImageDetailFragment.mResourceID = resourceID;
         mImageDetailFragment.mMyCarousel=mMyCarousel;
+        Bundle arguments = new Bundle();
+        arguments.putInt("resourceID", resourceID);
+        mImageDetailFragment.setArguments(arguments);
         return mImageDetailFragment;
     }
 
@@ -35,6 +39,11 @@ public class CarouselItemFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.gallery_item, container, false);
+        // A recreated instance takes its image from the arguments and its carousel from the
+        // container the pager puts it in.
+        mResourceID = getArguments().getInt("resourceID");
+        if (mMyCarousel == null)
+            mMyCarousel = (MyCarousel) container;
 
         UIinitializer();
 

@@ -40,6 +40,8 @@ public class CentersOfExcellence extends Fragment implements View.OnClickListene
 	// resuming the WebView.
 	private boolean isWebviewLoaded = false;
 	private WebSettings mWebViewSettings;
+	// Runs the delayed first load; onPause takes back what has not run yet.
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onDestroy() {
@@ -58,6 +60,8 @@ public class CentersOfExcellence extends Fragment implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A first load still waiting is dropped; the next resume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		mWebView.onPause();
 	}
 
@@ -83,12 +87,15 @@ public class CentersOfExcellence extends Fragment implements View.OnClickListene
 
 			};
 			// The load runs 200 ms after resume rather than inline.
-			new Handler().postDelayed(r, 200);
+			mHandler.postDelayed(r, 200);
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
 		UIinitializer();
 		setUpEventListener();
@@ -106,6 +113,8 @@ public class CentersOfExcellence extends Fragment implements View.OnClickListene
 		centers_of_excellence_fragment_home_button = (ImageButton) rootView.findViewById(R.id.pay_my_bill_fragment_home_button);
 		centers_of_excellence_fragment_tv = (TextView) rootView.findViewById(R.id.pay_my_bill_fragment_tv);
 		mWebView = (WebView) rootView.findViewById(R.id.pay_my_bill_fragment_webview);
+		// A view built anew (as when the user comes back to this screen) has no page yet.
+		isWebviewLoaded = false;
 
 
 		// PORTAL_INDEX picks the tab bar background, so it must be a valid index into

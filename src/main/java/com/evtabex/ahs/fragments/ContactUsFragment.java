@@ -94,6 +94,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		mRootView = (ViewGroup) inflater.inflate(R.layout.contact_us_fragment, container, false);
 		UIinitializer();
 		AHSAnalytics.trackScreenView(getActivity(), "Contact Us");
@@ -197,8 +200,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 		} else if (v.getId() == R.id.twitter_link_btn) {
 			if (NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION) {
 				String url = StorageHelper.twitter_link.getMobile_Link_URL();
-				// Screen name is the last path segment of the profile URL
-				String page_name = url.substring(url.lastIndexOf("/")).substring(1);
+				// Screen name is the last path segment of the profile URL, trailing slashes aside
+				String path = url.replaceAll("/+$", "");
+				String page_name = path.substring(path.lastIndexOf("/")).substring(1);
 
 				Intent intent;
 				try {

@@ -388,8 +388,11 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			doCrop(PhotoURI, ACTION_REQUEST_GALLERY_BACK);
 		} else if (requestCode == PIC_CROP) {
 			if (resultCode == Activity.RESULT_OK) {
-				// Reads the crop output named by sourceFileName as set in doCrop.
-				Bitmap thePic = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
+				// Reads the crop output named by sourceFileName as set in doCrop, and clears the
+				// camera and crop files. Without a picture the card stays as it was.
+				Bitmap thePic = AHSUtils.croppedPicture(getActivity(), sourceFileName, data);
+				if (thePic == null)
+					return;
 				String fname = "Images";
 				// The cropped picture is recompressed into the app's private Images folder, which
 				// is the path kept as the pending uri.

@@ -225,7 +225,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 						if((mProgressDialog != null)&&(mProgressDialog.isShowing())){
 							mProgressDialog.dismiss();
 						}
-						getActivity().getSupportFragmentManager().popBackStack();
+						// The user may have left the screen while the save ran.
+						if(getActivity() != null)
+							getActivity().getSupportFragmentManager().popBackStack();
 					}
 				}).execute(profile);
 			}
@@ -347,8 +349,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 		} 
 		else if (requestCode == PIC_CROP && resultCode == Activity.RESULT_OK) 
 		{
-			// sourceFileName now names the file doCrop handed to the cropper as EXTRA_OUTPUT.
-			Bitmap thePic  = AHSUtils.decodeFile(new File(AHSUtils.scratchFolder(getActivity()), sourceFileName), 500);
+			// sourceFileName now names the file doCrop handed to the cropper as EXTRA_OUTPUT. The
+			// camera and crop files are cleared then; without a picture the photo stays as it was.
+			Bitmap thePic  = AHSUtils.croppedPicture(getActivity(), sourceFileName, data);
+			if(thePic == null)
+				return;
 	
 			String fname = "Images";
 			// The final image is copied into app-private storage under "Images", apart from the

@@ -203,10 +203,11 @@ public class LocationFragment extends Fragment implements View.OnClickListener,G
 
 
 
-	// Adds or moves the user's marker, adds the hospital markers, then places the camera.
+	// Adds or moves the user's marker, adds the hospital markers, then places the camera. The
+	// markers of an earlier resume are cleared first, so they are not added twice.
 	private void updateMap() {
 		
-	
+		mGoogleMap.clear();
 		LatLng single=null;
 		if(StorageHelper.USER_LOCATION != null)
 		{
@@ -271,23 +272,23 @@ public class LocationFragment extends Fragment implements View.OnClickListener,G
 					{
 						mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(single));
 					}
-					else
+					else if(lastLatLng != null)
 					{
 						// With an empty hospital list, the camera falls back to the user's
-						// position.
+						// position, when that was ever known.
 						mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
 					}
 						
 				}
 			}
-			else
+			else if(lastLatLng != null)
 			{
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
 			}
 		}
-		else
+		else if(StorageHelper.USER_LOCATION != null)
 		{
-			// This branch expects USER_LOCATION to be set.
+			// Centres on the user when the location is known; else the camera stays.
 			LatLng userCoord = new LatLng(StorageHelper.USER_LOCATION.getLatitude(), StorageHelper.USER_LOCATION.getLongitude());
 	    	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(userCoord));  
 		}

@@ -65,8 +65,12 @@ public class LocationHospitalListFragment extends Fragment implements View.OnCli
 				Log.d("click", "click");
 				Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("google.navigation:q="+StorageHelper.mHospInfoList.get(arg2).mLatitude+","+StorageHelper.mHospInfoList.get(arg2).mLongitude));
 				navigation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// As on the map screen, this throws if no app handles the navigation URI.
-				startActivity(navigation);
+				// As on the map screen, a device with no app for the navigation URI only logs it.
+				try {
+					startActivity(navigation);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 		});

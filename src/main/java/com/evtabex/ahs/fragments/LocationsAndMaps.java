@@ -37,6 +37,8 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 	private WebSettings mWebViewSettings;
 	private WebView mWebView;
 	private boolean isWebviewLoaded = false;
+	// Runs the delayed first load; onPause takes back what has not run yet.
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onDestroy() {
@@ -60,6 +62,8 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A first load still waiting is dropped; the next resume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		// Pauses the page's processing while the fragment is not visible.
 		mWebView.onPause();
 	}
@@ -87,9 +91,9 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 					}
 				}
 			};
-			// Loading is delayed by 200 ms on the main thread's Handler. If the fragment is
-			// destroyed within that window, mWebView is already null when the Runnable runs.
-			new Handler().postDelayed(r, 200L);
+			// Loading is delayed by 200 ms on the main thread's Handler. A pause within that
+			// window takes it back, so it never runs on a destroyed fragment.
+			mHandler.postDelayed(r, 200L);
 		}
 
 	}
@@ -99,6 +103,9 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		// inflate and return the layout
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment,
 				container, false);
 		UIinitializer();
@@ -122,6 +129,8 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.pay_my_bill_fragment_tv);
 		mWebView = (WebView) rootView
 				.findViewById(R.id.pay_my_bill_fragment_webview);
+		// A view built anew (as when the user comes back to this screen) has no page yet.
+		isWebviewLoaded = false;
 
 		locations_and_maps_fragment_tab_bar
 				.setBackgroundResource(AHSLibraryConfig.navigation_bar[StorageHelper.PORTAL_INDEX]);

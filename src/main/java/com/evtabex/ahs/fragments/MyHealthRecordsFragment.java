@@ -39,6 +39,8 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 	// Becomes true only when onPageFinished fires, so until a page has finished, every resume
 	// schedules a fresh load.
 	private boolean isWebviewLoaded = false;
+	// Runs the delayed first load; onPause takes back what has not run yet.
+	private final Handler mHandler = new Handler();
 
 	public MyHealthRecordsFragment() {
 	}
@@ -61,6 +63,8 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A first load still waiting is dropped; the next resume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		// Runs on every pause, whether or not a page has loaded yet.
 		mWebView.onPause();
 	}
@@ -84,13 +88,16 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 					}
 				}
 			};
-			new Handler().postDelayed(r, 200);
+			mHandler.postDelayed(r, 200);
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		rootView = (ViewGroup) inflater.inflate(R.layout.my_health_record_fragment, container, false);
 		UIinitializer();
 		setUpEventListener();
@@ -108,6 +115,8 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 		my_health_record_fragment_home_button = (ImageButton) rootView.findViewById(R.id.my_health_record_fragment_home_button);
 		my_health_record_fragment_tv = (TextView) rootView.findViewById(R.id.my_health_record_fragment_tv);
 		mWebView = (WebView) rootView.findViewById(R.id.my_health_record_fragment_webview);
+		// A view built anew (as when the user comes back to this screen) has no page yet.
+		isWebviewLoaded = false;
 		
 		// PORTAL_INDEX must be a valid index into navigation_bar, or this throws while the view is
 		// being built.

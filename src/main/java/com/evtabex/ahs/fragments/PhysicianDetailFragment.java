@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.evtabex.ahs.activities.MainActivity;
+import com.evtabex.ahs.activities.ProfileActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.application.AHSVolley;
 import com.evtabex.ahs.database.DBTransactionCallBack;
@@ -284,6 +285,19 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 	{
 		//Track Screen View
 		AHSAnalytics.trackScreenView(getActivity(), "Physician Details");
+		// An instance the system recreates reads its physician back from the offline table, where
+		// every physician with full details is kept, and takes the menu from the activity.
+		if (mPhysicianInfo == null)
+		{
+			isFromProfile = getArguments().getBoolean("isFromProfile");
+			ArrayList<PhysicianInfo> saved = new ArrayList<PhysicianInfo>();
+			StorageHelper.getOfflinePhysicianTable(getArguments().getString("npi"), saved);
+			mPhysicianInfo = saved.get(0);
+			if (!isFromProfile)
+				mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
+		}
+		// The dialog of the screen this one lives in, shown while a physician is added.
+		mProgressDialog = isFromProfile ? ProfileActivity.mProgressDialog : MainActivity.mProgressDialog;
 		
 		// The cast to ViewGroup is stored back into the View field.
 		rootView = (ViewGroup) inflater.inflate(R.layout.physician_detail_fragment, container, false);
@@ -482,14 +496,19 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 		return rootView;
 	}
 	
-	// Sets fields directly, with no arguments Bundle. mSlidingMenu is only used by the profile
-	// button, which is hidden when isFromProfile is true.
+	// Sets fields directly, and keeps the NPI and the flag in the arguments Bundle too, which an
+	// instance the system recreates gets back. mSlidingMenu is only used by the profile button,
+	// which is hidden when isFromProfile is true.
 	public static PhysicianDetailFragment newInstance(SlidingMenu mSlidingMenu,PhysicianInfo aPhysicianInfo,Boolean isFromProfile)
 	{
 		PhysicianDetailFragment mPhysicianDetailFragment = new PhysicianDetailFragment();
 		mPhysicianDetailFragment.mPhysicianInfo = aPhysicianInfo;
 		mPhysicianDetailFragment.isFromProfile = isFromProfile;
 		mPhysicianDetailFragment.mSlidingMenu = mSlidingMenu;
+		Bundle arguments = new Bundle();
+		arguments.putString("npi", aPhysicianInfo.npi);
+		arguments.putBoolean("isFromProfile", isFromProfile);
+		mPhysicianDetailFragment.setArguments(arguments);
 		return mPhysicianDetailFragment;
 	}
 	

@@ -21,6 +21,7 @@ import static com.evtabex.ahs.resources.AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -51,6 +52,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.evtabex.ahs.activities.MainActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.adapters.PhysicianListAdapter;
+import com.evtabex.ahs.application.AHS;
 import com.evtabex.ahs.adapters.SearchSpinnerAdapter;
 import com.evtabex.ahs.model.PhysicianInfo;
 import com.evtabex.ahs.model.PhysicianNPI;
@@ -131,6 +133,9 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // An instance the system recreates has no menu from newInstance: take the activity's.
+        if (mSlidingMenu == null)
+        	mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
         mRootView = (ViewGroup) inflater.inflate(R.layout.physician_search_fragment, container, false);
         AHSAnalytics.trackScreenView(getActivity(), "Find A Doctor");
         UIinitializer();
@@ -206,7 +211,8 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Becomes true once the spinner adapters exist, so later opens only refresh them.
+     * Becomes true once the spinner adapters exist with all four filter lists loaded, so later
+     * opens only refresh them. Spinners set before that are filled again at the next open.
      */
     private boolean isSpinnerSet = false;
 
@@ -217,7 +223,8 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
      */
     private void setSpinnerList()
     {
-        isSpinnerSet = true;
+        isSpinnerSet = mPhysicianSpecialityList != null && mPhysicianCityList != null && mPhysicianLanguageList != null
+                && mPhysicianGenderList != null;
         citylist.clear();
         genderlist.clear();
         specialitylist.clear();
@@ -433,7 +440,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                 if (!speciality_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
                     url.append("sub_specs=");
-                    url.append(speciality_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 if (gender_spinner.getSelectedItem().toString().equalsIgnoreCase("Male"))
@@ -443,20 +450,20 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                 if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
                     url.append("city_selector=");
-                    url.append(city_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
                     url.append("lang_selector=");
-                    url.append(language_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 String name = SearchEditText.getText().toString().trim();
                 if (!name.isEmpty())
                 {
                     url.append("search-for=");
-                    url.append(name);
+                    url.append(Uri.encode(name));
                     url.append("&");
                 }
                 if (USER_LOCATION != null)
@@ -466,8 +473,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                     url.append("&");
                 }
                 AHSAnalytics.trackEvent(getActivity(), "Find A Doctor", "Advanced search", url.toString());
-                // Only spaces are replaced with %20, and only after the analytics event has logged
-                // the unreplaced URL.
+                // The values are URL-encoded above, so spaces are already %20.
                 getPhysicianByName(url.toString().replaceAll(" ", "%20"));
             }
             else
@@ -652,7 +658,8 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
             {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                Toast.makeText(getActivity(), exception.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                // An error such as a timeout has no message; the screen may be gone by now.
+                Toast.makeText(AHS.getContext(), exception.getMessage() != null ? exception.getMessage() : "Network Error ", Toast.LENGTH_SHORT).show();
             }
         }, null, null, null, null, url);
 
@@ -693,7 +700,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                     if (!speciality_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
                         url.append("sub_specs=");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                     if (gender_spinner.getSelectedItem().toString().equalsIgnoreCase("Male"))
@@ -703,13 +710,13 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                     if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
                         url.append("city_selector=");
-                        url.append(city_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                     if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
                         url.append("lang_selector=");
-                        url.append(language_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                 } catch (Exception e)
@@ -719,7 +726,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                 if (!name.isEmpty())
                 {
                     url.append("search-for=");
-                    url.append(name);
+                    url.append(Uri.encode(name));
                     url.append("&");
                 }
                 if (USER_LOCATION != null)

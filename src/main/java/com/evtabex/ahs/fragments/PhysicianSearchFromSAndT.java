@@ -3,6 +3,7 @@ package com.evtabex.ahs.fragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -35,6 +36,7 @@ import com.evtabex.ahs.activities.ProfileActivity;
 import com.evtabex.ahs.activities.R;
 import com.evtabex.ahs.adapters.PhysicianListAdapter;
 import com.evtabex.ahs.adapters.SearchSpinnerAdapter;
+import com.evtabex.ahs.application.AHS;
 import com.evtabex.ahs.database.StorageHelper;
 import com.evtabex.ahs.model.City;
 import com.evtabex.ahs.model.Gender;
@@ -105,6 +107,10 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        isFromProfile = getArguments().getBoolean("isFromProfile");
+        mSelectedSpeciality = getArguments().getString("selectedSpeciality");
+        if (mSlidingMenu == null && !isFromProfile)
+            mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
         mRootView = (ViewGroup) inflater.inflate(
                 R.layout.physician_search_from_s_and_t, container, false);
         AHSAnalytics.trackScreenView(getActivity(), "Find A Doctor");
@@ -183,77 +189,75 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
         physician_listView.setFocusable(true);
         physician_listView.setFocusableInTouchMode(true);
         physician_listView.requestFocus();
-        // The spinners get adapters only when online at creation. The handlers read them only
-        // behind the same online flag, and that flag may have changed by then.
-        if (NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION) {
-            citylist.clear();
-            genderlist.clear();
-            specialitylist.clear();
-            languagelist.clear();
-            // "Select" at index 0 is the no-filter sentinel. The search handlers compare spinner
-            // values against it case-insensitively, so an option whose name is "Select" would also
-            // be treated as no filter.
-            genderlist.add("Select");
-            citylist.add("Select");
-            specialitylist.add("Select");
-            languagelist.add("Select");
-            // From the profile, filter options are reloaded from StorageHelper. Otherwise the
-            // static lists are used as they already stand, and they may be null, which leaves only
-            // "Select".
-            if (isFromProfile) {
-                mPhysicianCityfilteredList = null;
-                mPhysicianSpecialityfilteredList = null;
-                mPhysicianLanguagefilteredList = null;
-                mPhysicianGenderfilteredList = null;
-                mPhysicianSpecialityfilteredList = StorageHelper.mPhysicianSpecialityList;
-                mPhysicianCityfilteredList = StorageHelper.mPhysicianCityList;
-                mPhysicianLanguagefilteredList = StorageHelper.mPhysicianLanguageList;
-                mPhysicianGenderfilteredList = StorageHelper.mPhysicianGenderList;
-            }
-            int i, n;
-            if (mPhysicianSpecialityfilteredList != null && mPhysicianSpecialityfilteredList.size() > 0) {
-                for (i = 0, n = mPhysicianSpecialityfilteredList.size(); i < n; i++)
-                    specialitylist.add(mPhysicianSpecialityfilteredList.get(i).name);
-            }
-            if (mPhysicianCityfilteredList != null && mPhysicianCityfilteredList.size() > 0) {
-                for (i = 0, n = mPhysicianCityfilteredList.size(); i < n; i++)
-                    citylist.add(mPhysicianCityfilteredList.get(i).name);
-            }
-            if (mPhysicianLanguagefilteredList != null
-                    && mPhysicianLanguagefilteredList.size() > 0) {
-                for (i = 0, n = mPhysicianLanguagefilteredList.size(); i < n; i++)
-                    languagelist.add(mPhysicianLanguagefilteredList.get(i).name);
-            }
-            // Only gender codes "M" and "F" become options, in any case. Other codes are dropped.
-            // The search maps the "Male" and "Female" labels back to m and f.
-            if (mPhysicianGenderfilteredList != null && mPhysicianGenderfilteredList.size() > 0) {
-                for (i = 0, n = mPhysicianGenderfilteredList.size(); i < n; i++) {
-                    if (mPhysicianGenderfilteredList.get(i).name.equalsIgnoreCase("M"))
-                        genderlist.add("Male");
-                    else if (mPhysicianGenderfilteredList.get(i).name.equalsIgnoreCase("F"))
-                        genderlist.add("Female");
-                }
-            }
-            SearchSpinnerAdapter genderDataAdapter = new SearchSpinnerAdapter(getActivity(),
-                    genderlist);
-            SearchSpinnerAdapter languageDataAdapter = new SearchSpinnerAdapter(getActivity(),
-                    languagelist);
-            SearchSpinnerAdapter cityDataAdapter = new SearchSpinnerAdapter(getActivity(),
-                    citylist);
-            SearchSpinnerAdapter specialityDataAdapter = new SearchSpinnerAdapter(
-                    getActivity(), specialitylist);
-            speciality_spinner.setAdapter(specialityDataAdapter);
-            city_spinner.setAdapter(cityDataAdapter);
-            language_spinner.setAdapter(languageDataAdapter);
-            gender_spinner.setAdapter(genderDataAdapter);
+        // Every spinner gets its adapter, online or not, so the search handlers always find a
+        // selected item; offline the lists hold what the static lists already hold.
+        citylist.clear();
+        genderlist.clear();
+        specialitylist.clear();
+        languagelist.clear();
+        // "Select" at index 0 is the no-filter sentinel. The search handlers compare spinner
+        // values against it case-insensitively, so an option whose name is "Select" would also
+        // be treated as no filter.
+        genderlist.add("Select");
+        citylist.add("Select");
+        specialitylist.add("Select");
+        languagelist.add("Select");
+        // From the profile, filter options are reloaded from StorageHelper. Otherwise the
+        // static lists are used as they already stand, and they may be null, which leaves only
+        // "Select".
+        if (isFromProfile) {
+            mPhysicianCityfilteredList = null;
+            mPhysicianSpecialityfilteredList = null;
+            mPhysicianLanguagefilteredList = null;
+            mPhysicianGenderfilteredList = null;
+            mPhysicianSpecialityfilteredList = StorageHelper.mPhysicianSpecialityList;
+            mPhysicianCityfilteredList = StorageHelper.mPhysicianCityList;
+            mPhysicianLanguagefilteredList = StorageHelper.mPhysicianLanguageList;
+            mPhysicianGenderfilteredList = StorageHelper.mPhysicianGenderList;
         }
+        int i, n;
+        if (mPhysicianSpecialityfilteredList != null && mPhysicianSpecialityfilteredList.size() > 0) {
+            for (i = 0, n = mPhysicianSpecialityfilteredList.size(); i < n; i++)
+                specialitylist.add(mPhysicianSpecialityfilteredList.get(i).name);
+        }
+        if (mPhysicianCityfilteredList != null && mPhysicianCityfilteredList.size() > 0) {
+            for (i = 0, n = mPhysicianCityfilteredList.size(); i < n; i++)
+                citylist.add(mPhysicianCityfilteredList.get(i).name);
+        }
+        if (mPhysicianLanguagefilteredList != null
+                && mPhysicianLanguagefilteredList.size() > 0) {
+            for (i = 0, n = mPhysicianLanguagefilteredList.size(); i < n; i++)
+                languagelist.add(mPhysicianLanguagefilteredList.get(i).name);
+        }
+        // Only gender codes "M" and "F" become options, in any case. Other codes are dropped.
+        // The search maps the "Male" and "Female" labels back to m and f.
+        if (mPhysicianGenderfilteredList != null && mPhysicianGenderfilteredList.size() > 0) {
+            for (i = 0, n = mPhysicianGenderfilteredList.size(); i < n; i++) {
+                if (mPhysicianGenderfilteredList.get(i).name.equalsIgnoreCase("M"))
+                    genderlist.add("Male");
+                else if (mPhysicianGenderfilteredList.get(i).name.equalsIgnoreCase("F"))
+                    genderlist.add("Female");
+            }
+        }
+        SearchSpinnerAdapter genderDataAdapter = new SearchSpinnerAdapter(getActivity(),
+                genderlist);
+        SearchSpinnerAdapter languageDataAdapter = new SearchSpinnerAdapter(getActivity(),
+                languagelist);
+        SearchSpinnerAdapter cityDataAdapter = new SearchSpinnerAdapter(getActivity(),
+                citylist);
+        SearchSpinnerAdapter specialityDataAdapter = new SearchSpinnerAdapter(
+                getActivity(), specialitylist);
+        speciality_spinner.setAdapter(specialityDataAdapter);
+        city_spinner.setAdapter(cityDataAdapter);
+        language_spinner.setAdapter(languageDataAdapter);
+        gender_spinner.setAdapter(genderDataAdapter);
         // The keyboard starts hidden, so focus on the list does not open it.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**
-     * The values are stored in fields, not in the arguments Bundle. A fragment recreated by the
-     * system starts with false, a null menu and an empty speciality.
+     * The values are stored in fields, and the flag and the speciality in the arguments Bundle too,
+     * which a fragment recreated by the system gets back; it takes the menu from the activity.
      */
     public static PhysicianSearchFromSAndT newInstance(Context context,
                                                        SlidingMenu mSlidingMenu, boolean isFromProfileFlag, String selectedSpeciality) {
@@ -261,6 +265,10 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
         mPhysicianSearchFromSAndT.isFromProfile = isFromProfileFlag;
         mPhysicianSearchFromSAndT.mSlidingMenu = mSlidingMenu;
         mPhysicianSearchFromSAndT.mSelectedSpeciality = selectedSpeciality;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isFromProfile", isFromProfileFlag);
+        arguments.putString("selectedSpeciality", selectedSpeciality);
+        mPhysicianSearchFromSAndT.setArguments(arguments);
         return mPhysicianSearchFromSAndT;
     }
 
@@ -420,13 +428,13 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                             || mSelectedSpeciality.equalsIgnoreCase(speciality_spinner.getSelectedItem()
                             .toString())) {
                         url.append("sub_specs=");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                     else {
                         url.append("sub_specs=");
-                        url.append(mSelectedSpeciality + "|");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(mSelectedSpeciality) + "|");
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                 }
@@ -438,18 +446,18 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                 }
                 if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     url.append("city_selector=");
-                    url.append(city_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     url.append("lang_selector=");
-                    url.append(language_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 String name = SearchEditText.getText().toString().trim();
                 if (!name.isEmpty()) {
                     url.append("search-for=");
-                    url.append(name);
+                    url.append(Uri.encode(name));
                     url.append("&");
                 }
                 if (StorageHelper.USER_LOCATION != null) {
@@ -458,8 +466,7 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                     url.append("&");
                 }
 
-                // Only spaces are escaped, to %20. Any other character in the name, city or
-                // speciality reaches the URL as typed.
+                // The name, city and speciality are URL-encoded, spaces to %20.
                 getPhysicianByName(url.toString().replaceAll(" ", "%20"));
             }
             else {
@@ -601,7 +608,8 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                     public void onError(Exception e) {
                         if (mProgressDialog != null && mProgressDialog.isShowing())
                             mProgressDialog.dismiss();
-                        Toast.makeText(getActivity(), e.getMessage().toString(),
+                        // An error such as a timeout has no message; the screen may be gone by now.
+                        Toast.makeText(AHS.getContext(), e.getMessage() != null ? e.getMessage() : "Network Error ",
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -697,13 +705,13 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                             || mSelectedSpeciality.equalsIgnoreCase(speciality_spinner.getSelectedItem()
                             .toString())) {
                         url.append("sub_specs=");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                     else {
                         url.append("sub_specs=");
-                        url.append(mSelectedSpeciality + "|");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(mSelectedSpeciality) + "|");
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                 }
@@ -715,17 +723,17 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                 }
                 if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     url.append("city_selector=");
-                    url.append(city_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     url.append("lang_selector=");
-                    url.append(language_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
                 if (!name.isEmpty()) {
                     url.append("search-for=");
-                    url.append(name);
+                    url.append(Uri.encode(name));
                     url.append("&");
                 }
                 if (StorageHelper.USER_LOCATION != null) {

@@ -174,6 +174,9 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
 
+        // An instance the system recreates has no menu from newInstance: take the activity's.
+        if (mSlidingMenu == null)
+        	mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
         mRootView = (ViewGroup) inflater.inflate(R.layout.popular_physician_search_fragment, container, false);
 
         UIinitializer();
@@ -455,11 +458,11 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
 
             // Offline, the cached physicians are filtered by exact, case-sensitive match against
             // popular speciality 0. The break adds each physician at most once, even if it lists
-            // the speciality twice.
+            // the speciality twice. With no cache loaded yet, nothing matches.
             if (!NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION)
             {
                 mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
-                int mInfoListSize = StorageHelper.mPhysicianInfoList.size();
+                int mInfoListSize = StorageHelper.mPhysicianInfoList == null ? 0 : StorageHelper.mPhysicianInfoList.size();
                 for (int i = 0; i < mInfoListSize; i++)
                 {
 
@@ -577,7 +580,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
             if (!NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION)
             {
                 mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
-                int mInfoListSize = StorageHelper.mPhysicianInfoList.size();
+                int mInfoListSize = StorageHelper.mPhysicianInfoList == null ? 0 : StorageHelper.mPhysicianInfoList.size();
                 for (int i = 0; i < mInfoListSize; i++)
                 {
 
@@ -666,7 +669,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
             if (!NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION)
             {
                 mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
-                int mInfoListSize = StorageHelper.mPhysicianInfoList.size();
+                int mInfoListSize = StorageHelper.mPhysicianInfoList == null ? 0 : StorageHelper.mPhysicianInfoList.size();
                 for (int i = 0; i < mInfoListSize; i++)
                 {
 
@@ -755,7 +758,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
             if (!NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION)
             {
                 mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
-                int mInfoListSize = StorageHelper.mPhysicianInfoList.size();
+                int mInfoListSize = StorageHelper.mPhysicianInfoList == null ? 0 : StorageHelper.mPhysicianInfoList.size();
                 for (int i = 0; i < mInfoListSize; i++)
                 {
 
@@ -843,7 +846,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
             if (!NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION)
             {
                 mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
-                int mInfoListSize = StorageHelper.mPhysicianInfoList.size();
+                int mInfoListSize = StorageHelper.mPhysicianInfoList == null ? 0 : StorageHelper.mPhysicianInfoList.size();
                 for (int i = 0; i < mInfoListSize; i++)
                 {
 
@@ -1173,16 +1176,16 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                         url.append("sub_specs=");
                         if (!mSelectedSpeciality.equalsIgnoreCase(""))
                         {
-                            url.append(mSelectedSpeciality + "|");
+                            url.append(Uri.encode(mSelectedSpeciality) + "|");
                         }
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
                     else
                     {
 
                         url.append("sub_specs=");
-                        url.append(speciality_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
 
@@ -1202,14 +1205,14 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                 if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
                     url.append("city_selector=");
-                    url.append(city_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
 
                 if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
                     url.append("lang_selector=");
-                    url.append(language_spinner.getSelectedItem().toString());
+                    url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                     url.append("&");
                 }
 
@@ -1218,7 +1221,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                 {
 
                     url.append("search-for=");
-                    url.append(name);
+                    url.append(Uri.encode(name));
                     url.append("&");
                 }
 
@@ -1478,9 +1481,10 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
 
                     StringBuilder url = new StringBuilder();
 
-                    // Unlike the button searches, this path always uses PHYSICIAN_SEARCH with
-                    // COE_ID, whatever its value.
-                    url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(StorageHelper.COE_ID));
+                    // As in the button searches, a COE_ID above zero picks the path scoped to
+                    // that id; zero or below uses the unscoped path.
+                    url.append(StorageHelper.COE_ID > 0 ? AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(StorageHelper.COE_ID)
+                            : AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH_NO_COE.getPath());
 
                     if (!speciality_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
@@ -1492,16 +1496,16 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                             Log.d("mSelectedSpeciality", "" + mSelectedSpeciality);
                             if (!mSelectedSpeciality.equalsIgnoreCase(""))
                             {
-                                url.append(mSelectedSpeciality + "|");
+                                url.append(Uri.encode(mSelectedSpeciality) + "|");
                             }
-                            url.append(speciality_spinner.getSelectedItem().toString());
+                            url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                             url.append("&");
                         }
                         else
                         {
 
                             url.append("sub_specs=");
-                            url.append(speciality_spinner.getSelectedItem().toString());
+                            url.append(Uri.encode(speciality_spinner.getSelectedItem().toString()));
                             url.append("&");
                         }
 
@@ -1520,14 +1524,14 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                     if (!city_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
                         url.append("city_selector=");
-                        url.append(city_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(city_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
 
                     if (!language_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                     {
                         url.append("lang_selector=");
-                        url.append(language_spinner.getSelectedItem().toString());
+                        url.append(Uri.encode(language_spinner.getSelectedItem().toString()));
                         url.append("&");
                     }
 
@@ -1535,7 +1539,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                     {
 
                         url.append("search-for=");
-                        url.append(name);
+                        url.append(Uri.encode(name));
                         url.append("&");
                     }
 
@@ -1881,12 +1885,12 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
 
     private void popUpListView()
     {
-        // The list is shown only once the physician list, the speciality facets and the gender
-        // facets have all arrived. Language and city may instead have failed: a count above zero
-        // means that request has finished, with or without data.
-        if (mPhysicianInfofilteredList != null && mPhysicianSpecialityfilteredList != null
+        // The list is shown only once the physician list has arrived and the speciality, gender,
+        // language and city facets have arrived or failed: a count above zero means that request
+        // has finished, with or without data.
+        if (mPhysicianInfofilteredList != null && (mPhysicianSpecialityfilteredList != null || spetask_count > 0)
                 && (mPhysicianLanguagefilteredList != null || langtask_count > 0) && (mPhysicianCityfilteredList != null || citytask_count > 0)
-                && mPhysicianGenderfilteredList != null)
+                && (mPhysicianGenderfilteredList != null || gendertask_count > 0))
 
         {
             // The dialog is shared with MainActivity and may already be closed by an onError

@@ -300,13 +300,15 @@ public class ProfileMainFragment extends Fragment implements
 	}
 
 	/**
-	 * Hands back one cached fragment; every call after the first returns the same object.
+	 * Hands back one cached fragment; every call after the first returns the same object. It is
+	 * retained, so the hospital screen recreated on a rotation gets this same object back.
 	 */
 	public static ProfileMainFragment newInstance()
 	{
 		if (profile_main_fragment == null)
 		{
 			profile_main_fragment = new ProfileMainFragment();
+			profile_main_fragment.setRetainInstance(true);
 		}
 		return profile_main_fragment;
 	}
@@ -552,15 +554,9 @@ public class ProfileMainFragment extends Fragment implements
 					} else
 						MainActivity.getAllPhysicianData();
 				} else {
-					// Runs the connectivity check on a new thread. The test below does not wait
-					// for it and reads whatever value the flag holds when it runs.
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION = AHSUtils
-									.isOnlineWithDataConnection();
-						}
-					}).start();
+					// The connectivity check runs here, so the test below reads its answer.
+					NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION = AHSUtils
+							.isOnlineWithDataConnection();
 					if (NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION) {
 						MainActivity.getAllPhysicianData();
 					} else {

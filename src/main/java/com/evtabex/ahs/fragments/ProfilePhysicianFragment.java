@@ -73,6 +73,12 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 		// UIinitializer must run before setUpEventListener, because it assigns the view fields
 		// that the listeners are attached to.
 		rootView = (ViewGroup)inflater.inflate(R.layout.profile_physician_detail_fragment, container, false);
+		// An instance the system recreates has neither field that newInstance sets: take them as
+		// ProfileActivity does.
+		if (mPhysicianInfo == null)
+			mPhysicianInfo = ProfileMainFragment.mPhysicianInfoList.get(ProfileMainFragment.PHYSICIAN_CLICK_ITEM);
+		if (mContext == null)
+			mContext = getActivity();
 		UIinitializer();
 		setUpEventListener();
 		return rootView;
@@ -89,7 +95,7 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * Looks up the views, applies fonts and fills them from mPhysicianInfo. It reads
-	 * mPhysicianInfo and mContext, so the fragment must come from newInstance. The specialty,
+	 * mPhysicianInfo and mContext, which onCreateView has set. The specialty,
 	 * certification, medical school, residency and fellowship lists are read without null checks,
 	 * so they must be non-null (empty is fine).
 	 */

@@ -130,10 +130,10 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 				StringBuilder url = new StringBuilder();
 				url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(Integer.valueOf(StorageHelper.COE_ID)));
 				url.append("sub_specs=");
-				url.append(mChildTab.ChildMobileSpecialties);
+				url.append(Uri.encode(mChildTab.ChildMobileSpecialties));
 				if(StorageHelper.USER_LOCATION!=null)
 					url.append("&").append("lat="+StorageHelper.USER_LOCATION.getLatitude()+"&lng="+StorageHelper.USER_LOCATION.getLongitude());
-				// Spaces are escaped after the URL is built, so "sub_specs=Heart Care" is sent as
+				// The specialties are URL-encoded, so "sub_specs=Heart Care" is sent as
 				// "sub_specs=Heart%20Care". Latitude and longitude are appended only when a user
 				// location is known.
 				getPhysicianByName(url.toString().replaceAll(" ", "%20"));
@@ -191,8 +191,12 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 		rootView = (ViewGroup) inflater.inflate(R.layout.service_and_treatments_detail_fragment, container, false);
 		AHSAnalytics.trackScreenView(getActivity(), "Service and Treatments Detail");
 		mProgressDialog = MainActivity.mProgressDialog;	
-		// position is set only through newInstance, and it must index into the current page's
-		// ChildTabs.
+		// position comes from the arguments, which an instance the system recreates gets back, and
+		// must index into the current page's ChildTabs. Such an instance takes the menu from the
+		// activity.
+		position = getArguments().getInt("position");
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		mChildTab = StorageHelper.mCareAndServices.ChildTabs.get(position);
 		
 		// With mission content on, the views are wired only after the fetch succeeds or fails.
@@ -250,6 +254,9 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	private void UIinitializer() {
+		// The mission content answer may come after the user has left this screen.
+		if (getActivity() == null)
+			return;
 		service_and_treatments_detail_tab_bar = (RelativeLayout) rootView.findViewById(R.id.service_and_treatments_detail_tab_bar);
 		service_and_treatments_detail_fragment_profile_button = (ImageButton) rootView.findViewById(R.id.service_and_treatments_detail_fragment_profile_button);
 		service_and_treatments_detail_fragment_back_button = (ImageButton) rootView.findViewById(R.id.service_and_treatments_detail_fragment_back_button);
@@ -335,10 +342,10 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
         	stringBuilder = new StringBuilder();
         	if (mMissionContentItem.IsVideoContent) {
         		// Load the video template
-        		inputStream = getActivity().getResources().openRawResource(R.raw.missionvideo);
-                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
                 try {
+                	inputStream.close();
+                	inputStream = getActivity().getResources().openRawResource(R.raw.missionvideo);
+                	bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 	stringBuilder = new StringBuilder();
 
                     while ((line = bufferedReader.readLine()) != null) {
@@ -364,6 +371,7 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
                     }
                     
                     missionContentHtmlItem = stringBuilder.toString();
+                    inputStream.close();
 				} catch (IOException e) {}
 			}
         	
@@ -405,6 +413,9 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 		ServiceAndTreatmentsDetailFragment service_and_treatments_detail_fragment = new ServiceAndTreatmentsDetailFragment();
 		service_and_treatments_detail_fragment.mSlidingMenu = mSlidingMenu;
 		service_and_treatments_detail_fragment.position = position;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		service_and_treatments_detail_fragment.setArguments(arguments);
 		return service_and_treatments_detail_fragment;
 	}
 	
@@ -566,15 +577,15 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 	
 	
 	private void launchPhysicianSearch(){
-		// The search opens only when the physician list and the speciality and gender lists are
-		// all non-null. Language and city may be null once their request has finished, whether it
+		// The search opens only when the physician list is non-null. The speciality, gender,
+		// language and city lists may be null once their request has finished, whether it
 		// succeeded or failed. Every callback calls this method, so whichever request finishes
 		// last opens the screen.
 		if(PhysicianSearchFromSAndT.mPhysicianInfofilteredList!=null &&
-				PhysicianSearchFromSAndT.mPhysicianSpecialityfilteredList!=null &&
+				(PhysicianSearchFromSAndT.mPhysicianSpecialityfilteredList!=null || spetask_count>0) &&
 				(PhysicianSearchFromSAndT.mPhysicianLanguagefilteredList!=null || langtask_count>0 )&&
 				(PhysicianSearchFromSAndT.mPhysicianCityfilteredList !=null || citytask_count>0) &&
-				PhysicianSearchFromSAndT.mPhysicianGenderfilteredList!=null ) {
+				(PhysicianSearchFromSAndT.mPhysicianGenderfilteredList!=null || gendertask_count>0) ) {
 			if(mProgressDialog!=null && mProgressDialog.isShowing())
 				mProgressDialog.dismiss();
 			// The counters are reset before switching fragments, so the next search starts from

@@ -94,6 +94,12 @@ public class ServiceAndTreatmentsFragment extends Fragment implements View.OnCli
     
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // An instance the system recreates has neither field that newInstance sets: take both
+        // from the activity.
+        if (mContext == null)
+            mContext = getActivity();
+        if (mSlidingMenu == null)
+            mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
         rootView = (ViewGroup)inflater.inflate(R.layout.service_and_treatments_fragment, container, false);
         AHSAnalytics.trackScreenView(getActivity(),"Service and Treatments");
         UIinitializer();

@@ -40,6 +40,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener
 	// Set by the first onPageFinished. Until then, every onResume schedules a fresh load instead
 	// of resuming the WebView.
 	private boolean isWebviewLoaded = false;
+	// Runs the delayed first load; onPause takes back what has not run yet.
+	private final Handler mHandler = new Handler();
 	// Held only in this field and never put in the arguments bundle. An instance the system
 	// recreates has it null and pops itself off the back stack.
 	private String mUrl;
@@ -70,6 +72,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener
 	public void onPause()
 	{
 		super.onPause();
+		// A first load still waiting is dropped; the next resume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		mWebView.onPause();
 	}
 
@@ -94,13 +98,16 @@ public class WebViewFragment extends Fragment implements View.OnClickListener
 						getActivity().getSupportFragmentManager().popBackStack();
 				}
 			};
-			new Handler().postDelayed(r, 200);
+			mHandler.postDelayed(r, 200);
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		// An instance the system recreates has no menu from newInstance: take the activity's.
+		if (mSlidingMenu == null)
+			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
 		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
 		// Arguments exist only when the four-argument newInstance was used. Otherwise mTitle stays
 		// empty and the title comes from the menu list.
@@ -127,6 +134,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener
 		web_view_fragment_home_button = (ImageButton) rootView.findViewById(R.id.pay_my_bill_fragment_home_button);
 		web_view_fragment_tv = (TextView) rootView.findViewById(R.id.pay_my_bill_fragment_tv);
 		mWebView = (WebView) rootView.findViewById(R.id.pay_my_bill_fragment_webview);
+		// A view built anew (as when the user comes back to this screen) has no page yet.
+		isWebviewLoaded = false;
 		// The bar background follows the current portal, picked by StorageHelper.PORTAL_INDEX.
 		web_view_fragment_tab_bar.setBackgroundResource(AHSLibraryConfig.navigation_bar[StorageHelper.PORTAL_INDEX]);
 

@@ -55,8 +55,7 @@ public class CareAndServices
 	@Override
 	public String toString()
 	{
-		// ChildTabs must be non-null here, because toString() is called on it directly.
-		return "CareAndServices [ChildTabs=" + ChildTabs.toString() + ", PageID=" + PageID + ", PageTitle=" + PageTitle + ", PageContent=" + PageContent
+		return "CareAndServices [ChildTabs=" + ChildTabs + ", PageID=" + PageID + ", PageTitle=" + PageTitle + ", PageContent=" + PageContent
 				 + ", PageBannerUrl=" + PageBannerUrl + "]";
 	}
 	

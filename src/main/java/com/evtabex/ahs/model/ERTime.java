@@ -36,7 +36,7 @@ public class ERTime
 	@Override
 	public String toString()
 	{
-		return "ERTime [HospitalID=" + HospitalID + ", WaitTime=" + WaitTime + "LastUpdated"+LastUpdated  + "]";
+		return "ERTime [HospitalID=" + HospitalID + ", WaitTime=" + WaitTime + ", LastUpdated=" + LastUpdated + "]";
 	}
 	
 }

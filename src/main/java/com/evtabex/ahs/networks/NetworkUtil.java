@@ -312,7 +312,10 @@ public class NetworkUtil {
 								JSONObject distanceJson = object.getJSONObject(0).getJSONObject("distance");
 								distance =distanceJson.toString();
 							} catch (JSONException e) {
+								// A route without legs or distance is reported, not an earlier distance.
 								e.printStackTrace();
+								jsonTransactionCallback.onError(e);
+								return;
 							}
 							
 							StorageHelper.getInstance().decodeResponse(distance, new DecodeCallback<T>() {
@@ -565,8 +568,11 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 			  								
 			  							}
 			  						}if(countCallbackListener!=null){
+			  							// The message starts with the count, as in "12 results"; a
+			  							// message with no space is the count alone.
 			  							String message =response.getString("message");
-			  							String count = message.substring(0, message.indexOf(" ")-1);
+			  							int space = message.indexOf(" ");
+			  							String count = space < 0 ? message : message.substring(0, space);
 			  							countCallbackListener.onSuccess(count);
 			  							
 			  						}
@@ -1296,6 +1302,8 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 	  						}
 	  						
 	  					} catch (JSONException e) {
+	  						// A status-1 answer without "data" or "results" is reported too.
+	  						npiJsonArrayTransactionCallBackListener.onError(e);
 	  					}
 	  				}else{
   

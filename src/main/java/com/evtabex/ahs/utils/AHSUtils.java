@@ -83,6 +83,38 @@ public final class AHSUtils {
 	}
 
 	/**
+	 * Deletes the scratch folder's files and then the folder, so no camera or crop file stays in
+	 * shared storage.
+	 */
+	public static void clearScratchFolder(Context context) {
+		File file = scratchFolder(context);
+
+		// Only direct children are deleted. File.delete fails on a non-empty directory, so nested
+		// folders keep the AHS directory in place.
+		if (file.isDirectory()) {
+			String[] children = file.list();
+			for (int i = 0; i < children.length; i++) {
+				new File(file, children[i]).delete();
+			}
+		}
+		file.delete();
+	}
+
+	/**
+	 * The picture a crop screen returned: the file it was told to write in the scratch folder or,
+	 * when it left that empty, the bitmap it sent back as the result's "data" extra. The scratch
+	 * folder is cleared then. Null when there is no picture.
+	 */
+	public static Bitmap croppedPicture(Context context, String fileName, Intent result) {
+		Bitmap picture = decodeFile(new File(scratchFolder(context), fileName), 500);
+		if (picture == null && result != null) {
+			picture = result.getParcelableExtra("data");
+		}
+		clearScratchFolder(context);
+		return picture;
+	}
+
+	/**
 	 * A whole HTML page: the title as a heading when not empty, then the body as markup, in a font
 	 * of fontPx pixels.
 	 */

@@ -21,6 +21,10 @@ public final class MapHelpers {
 			float maxLongitude = -200;
 			float minLongitude = 200;
 			for (Location l : coordinateList) {
+				// Null entries are skipped, as in the check above.
+				if (l == null) {
+					continue;
+				}
 				if (l.getLatitude() < minLatitude) {
 					minLatitude = (float) l.getLatitude();
 				}

@@ -38,6 +38,11 @@ public class GoogleMap {
         return markers;
     }
 
+    /** Removes every marker. */
+    public void clear() {
+        markers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             cameraTarget = update.target;
