@@ -62,9 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		
-		isMultiplePortal = ((AHSClientAppConfig.PORTAL_IDs.length > 1)? true : false);
-
-		isMultiplePortal = ((AHSClientAppConfig.PORTAL_IDs.length > 1)? true : false);
+		isMultiplePortal = AHSClientAppConfig.PORTAL_IDs.length > 1;
 		
 		// shouldExit alternates here, so this screen acts only as a pass-through and is never
 		// shown for a single portal.
@@ -126,10 +124,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		        if(AHSClientAppConfig.PopularSearch[0]){
 		        	intent.putExtra("PHONE_NUMBER", AHSClientAppConfig.HospitalContactNumbers[0]);
 		        }
-				int portal_id = AHSClientAppConfig.PORTAL_IDs[0];
-				intent.putExtra("PORTAL_ID", portal_id);
+				intent.putExtra("PORTAL_ID", AHSClientAppConfig.PORTAL_IDs[0]);
 		        intent.putExtra("COE_ID", AHSClientAppConfig.COE_IDs[0]);	
-		        intent.putExtra("ER_WAIT_TIME_AND_DISTANCE_VISIBILITY", true);
+		        intent.putExtra("ER_WAIT_TIME_AND_DISTANCE_VISIBILITY", AHSClientAppConfig.ER_WAIT_TIME_AND_DISTANCE_VISIBILITY);
 		        intent.putExtra("IS_MULTIPLE_PORTAL", isMultiplePortal);
 		        intent.putExtra("PORTAL_INDEX", 0);
 		        intent.putExtra("PORTAL_NAME",AHSClientAppConfig.PORTAL_NAME[0]);
@@ -143,7 +140,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				onBackPressed();
 			}			
 		}else{
-			AHS_PREFERENCES = getSharedPreferences("AHS_PREFERENCES", 0);
+			AHS_PREFERENCES = getSharedPreferences("AHS_PREFERENCES", MODE_PRIVATE);
 			// -1 means no portal has been chosen yet. Any other value is a portal ID saved by a
 			// carousel tap.
 			int selected_portal_id = AHS_PREFERENCES.getInt("SELECTED_PORTAL_ID", -1);
@@ -159,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Google Analytics
 				AHSAnalytics.trackScreenView(this,"Hospital Selection");
 				
-				((ImageView) indicator_layout.getChildAt(last_selection_indicator)).setSelected(true);
+				indicator_layout.getChildAt(last_selection_indicator).setSelected(true);
 				hospital_logo.setBackgroundResource(AHSClientAppConfig.PORTAL_LOGO_IDs[last_selection_indicator]);
 				hospital_name.setText(AHSClientAppConfig.PORTAL_NAME[last_selection_indicator]);
 			}
@@ -180,16 +177,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// StrictMode is set to permit everything on the main thread, so on SDK levels above 9 disk
 		// and network calls made there are not flagged.
-		if (Build.VERSION.SDK_INT > 9 ){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 		
-		AHS_PREFERENCES = getSharedPreferences("AHS_PREFERENCES", 0);
+		AHS_PREFERENCES = getSharedPreferences("AHS_PREFERENCES", MODE_PRIVATE);
 		UIinitializer();
 		setUPEventListener();
 		//initiate Google Analytics
-		AHSAnalytics.initTracker(this, "UA-00000000-0");
+		AHSAnalytics.initTracker(this, AHSClientAppConfig.GaTrackingId);
 	}
 	private void setUPEventListener() {
 		indicator_layout_container.setOnTouchListener(this);
@@ -228,7 +225,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		menu_listview = (ListView) findViewById(R.id.menu_list_view);	
 		
 		int mPortalSize = AHSClientAppConfig.PORTAL_NAME.length;
-		mPortalNameList = null;
 		mPortalNameList = new ArrayList<String>();
 		for(int i= 0; i<mPortalSize; i++){
 			mPortalNameList.add(AHSClientAppConfig.PORTAL_NAME[i]);
@@ -272,7 +268,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			params.setMargins(padd, padd + 4, padd, padd - 4);
 			indicator_layout.addView(imageView, params);
 		}
-		((ImageView) indicator_layout.getChildAt(last_selection_indicator)).setSelected(true);
+		indicator_layout.getChildAt(last_selection_indicator).setSelected(true);
 	}
 	@Override
 	public void onClick(View v) {
@@ -400,15 +396,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         intent.putExtra("POPULAR_SEARCH", AHSClientAppConfig.PopularSearch[portal_index]);
 		intent.putExtra("PORTAL_ID", portal_id);
         intent.putExtra("COE_ID", AHSClientAppConfig.COE_IDs[portal_index]);
-        intent.putExtra("ER_WAIT_TIME_AND_DISTANCE_VISIBILITY", true);
+        intent.putExtra("ER_WAIT_TIME_AND_DISTANCE_VISIBILITY", AHSClientAppConfig.ER_WAIT_TIME_AND_DISTANCE_VISIBILITY);
         intent.putExtra("IS_MULTIPLE_PORTAL", isMultiplePortal);
         intent.putExtra("PORTAL_NAME", AHSClientAppConfig.PORTAL_NAME[portal_index]);
         intent.putExtra("PORTAL_INDEX",portal_index);
         intent.putExtra("HAS_MULTIPLE_LOCATIONS", AHSClientAppConfig.HAS_MULTIPLE_LOCATIONS[portal_index]);
         // Map options
-        intent.putExtra("MAP_ZOOM_LEVEL", 13);
-        intent.putExtra("CENTER_MAP_ON_FACILITY", true);
-        intent.putExtra("AHS_PHYSICIANS_ONLY", true);
+        intent.putExtra("MAP_ZOOM_LEVEL", AHSClientAppConfig.MAP_ZOOM_LEVEL);
+        intent.putExtra("CENTER_MAP_ON_FACILITY", AHSClientAppConfig.CENTER_MAP_ON_FACILITY);
+        intent.putExtra("AHS_PHYSICIANS_ONLY", AHSClientAppConfig.AHS_PHYSICIANS_ONLY);
         intent.putExtra("SERVICE_TREATMENTS_IN_WEBVIEW", AHSClientAppConfig.SERVICE_TREATMENTS_IN_WEBVIEW[portal_index]);
         intent.putExtra("SHOW_MISSION_CONTENT", AHSClientAppConfig.SHOW_MISSION_CONTENT[portal_index]);
         
@@ -466,8 +462,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
         // Only the previous dot is cleared, which keeps exactly one dot selected.
         if (last_selection_indicator != indicator) {
-            ((ImageView) indicator_layout.getChildAt(last_selection_indicator)).setSelected(false);
-            ((ImageView) indicator_layout.getChildAt(indicator)).setSelected(true);
+            indicator_layout.getChildAt(last_selection_indicator).setSelected(false);
+            indicator_layout.getChildAt(indicator).setSelected(true);
             last_selection_indicator = indicator;
             
             hospital_logo.setBackgroundResource(AHSClientAppConfig.PORTAL_LOGO_IDs[last_selection_indicator]);

@@ -165,7 +165,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		MainActivity.this.setTitle(R.string.app_name);
 		// This relaxes the thread policy so disk and network calls on the main thread are not
 		// flagged. It applies from API 10 up.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = 
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -233,8 +233,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 			StorageHelper.LINK_PARSER_ALIAS_LIST.add(StorageHelper.LINK_PARSER_ALIAS_ARRAY[i]);
 		}
 		
-		boolean isMultiplePortals = getIntent().getBooleanExtra("IS_MULTIPLE_PORTAL",false);
-		StorageHelper.IS_MULTIPLE_PORTAL = isMultiplePortals;
+		StorageHelper.IS_MULTIPLE_PORTAL = getIntent().getBooleanExtra("IS_MULTIPLE_PORTAL",false);
 		StorageHelper.PORTAL_NAME = getIntent().getStringExtra("PORTAL_NAME");
 		
 		//isPopularSearch
@@ -247,7 +246,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		String[] POPULAR_SEARCH_SPECIALITIES_ARRAY = POPULAR_SEARCH_SPECIALITIES_AS_STRING.split("/");
 		int PSS_length = POPULAR_SEARCH_SPECIALITIES_ARRAY.length;
 		
-		StorageHelper.POPULAR_SEARCH_SPECIALITIES_LIST = null;
 		StorageHelper.POPULAR_SEARCH_SPECIALITIES_LIST = new ArrayList<String>();
 		for(i=0;i<PSS_length;i++){
 			StorageHelper.POPULAR_SEARCH_SPECIALITIES_LIST.add(POPULAR_SEARCH_SPECIALITIES_ARRAY[i]);
@@ -258,7 +256,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		String[] POPULAR_SEARCH_MENU_ITEM_NAMES_AS_STRING_ARRAY = POPULAR_SEARCH_MENU_ITEM_NAMES_AS_STRING.split("/");
 		int NAMES_length = POPULAR_SEARCH_MENU_ITEM_NAMES_AS_STRING_ARRAY.length;
 		
-		StorageHelper.POPULAR_SEARCH_MENU_ITEM_NAMES = null;
 		StorageHelper.POPULAR_SEARCH_MENU_ITEM_NAMES = new ArrayList<String>();
 		for(i=0;i<NAMES_length;i++){
 			StorageHelper.POPULAR_SEARCH_MENU_ITEM_NAMES.add(POPULAR_SEARCH_MENU_ITEM_NAMES_AS_STRING_ARRAY[i]);
@@ -268,7 +265,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		String SERVICES_ARRAY_AS_STRINGS = getIntent().getStringExtra("SERVICES_ARRAY_AS_STRINGS");
 		String[] SERVICES_ARRAY_AS_STRINGS_ARRAY = SERVICES_ARRAY_AS_STRINGS.split("/");
 		int service_length = SERVICES_ARRAY_AS_STRINGS_ARRAY.length;
-		StorageHelper.SERVICES_ARRAY_LIST = null;
 		StorageHelper.SERVICES_ARRAY_LIST = new ArrayList<String>();
 		for(i=0;i<service_length;i++){
 			StorageHelper.SERVICES_ARRAY_LIST.add(SERVICES_ARRAY_AS_STRINGS_ARRAY[i]);
@@ -414,8 +410,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 						else{
 							distanceTV.setVisibility(View.GONE);
 						}
-						if(StorageHelper.mDistance_as_string == null)
-						StorageHelper.mDistance_as_string = new String();
 						// The factor is the meters-to-miles ratio, so the result value is read as
 						// meters. DecimalFormat keeps at most two decimals: 2500 m gives
 						// 1.5534275, shown as "1.55 miles away".
@@ -462,7 +456,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 							er_wait_time_lable.setVisibility(View.VISIBLE);
 							if(time_unit != null)
 							time_unit.setVisibility(View.VISIBLE);
-							mERTime.setText(new StringBuilder(String.valueOf(StorageHelper.mERTimeList.get(0).getWaitTime())));
+							mERTime.setText(String.valueOf(StorageHelper.mERTimeList.get(0).getWaitTime()));
 						}
 					}
 		
@@ -478,8 +472,8 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		} else {
 			if (StorageHelper.mERTimeList != null
 					&& StorageHelper.mERTimeList.size() > 0) {
-				mERTime.setText(new StringBuilder(String.valueOf(StorageHelper.mERTimeList.get(0)
-						.getWaitTime())));
+				mERTime.setText(String.valueOf(StorageHelper.mERTimeList.get(0)
+						.getWaitTime()));
 			}
 		}
 	}
@@ -493,7 +487,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 					@Override
 					public void onSuccess(List<Link> result) {
-						StorageHelper.mLinksList = new ArrayList<Link>();
 						StorageHelper.mLinksList = result;
 						StorageHelper.SetLinkTableTask mSetLinkTableTask = new StorageHelper.SetLinkTableTask();
 						mSetLinkTableTask.execute();
@@ -532,7 +525,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 				@Override
 				public void onSuccess(List<City> result) {	
-					StorageHelper.mPhysicianCityList = new ArrayList<City>();
 					StorageHelper.mPhysicianCityList = result;
 					
 					if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -560,7 +552,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 				@Override
 				public void onSuccess(List<Speciality> result) {	
-					StorageHelper.mPhysicianSpecialityList = new ArrayList<Speciality>();
 					StorageHelper.mPhysicianSpecialityList = result;
 					
 					if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -588,7 +579,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 				@Override
 				public void onSuccess(List<Language> result) {	
-					StorageHelper.mPhysicianLanguageList = new ArrayList<Language>();
 					StorageHelper.mPhysicianLanguageList= result;
 					
 					if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -616,7 +606,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 			
 				@Override
 				public void onSuccess(List<Gender> result) {	
-					StorageHelper.mPhysicianGenderList = new ArrayList<Gender>();
 					StorageHelper.mPhysicianGenderList = result;
 						
 					if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -684,8 +673,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 					@Override
 					public void onSuccess(List<PhysicianNPI> result) {
 						
-						StorageHelper.mPhysicianNPIList = null;
-						StorageHelper.mPhysicianNPIList = new ArrayList<PhysicianNPI>();
 						StorageHelper.mPhysicianInfoList =  new ArrayList<PhysicianInfo>();
 						StorageHelper.mPhysicianNPIList = result;
 						int size = result.size();
@@ -732,7 +719,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 					
 					@Override
 					public void onSuccess(List<City> result) {	
-						StorageHelper.mPhysicianCityList = new ArrayList<City>();
 						StorageHelper.mPhysicianCityList = result;
 						
 						if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -758,7 +744,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 
 					@Override
 					public void onSuccess(List<Speciality> result) {	
-						StorageHelper.mPhysicianSpecialityList = new ArrayList<Speciality>();
 						StorageHelper.mPhysicianSpecialityList = result;
 						
 						if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -784,7 +769,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 					@Override
 					public void onSuccess(List<Language> result) {	
-						StorageHelper.mPhysicianLanguageList = new ArrayList<Language>();
 						StorageHelper.mPhysicianLanguageList = result;
 						
 						if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -810,7 +794,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		
 					@Override
 					public void onSuccess(List<Gender> result) {	
-						StorageHelper.mPhysicianGenderList = new ArrayList<Gender>();
 						StorageHelper.mPhysicianGenderList = result;
 						
 						if(mProgressDialog != null && mProgressDialog.isShowing()){
@@ -874,7 +857,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 				// The provider string only labels the Location. The coordinates come from the
 				// first address.
 				StorageHelper.HOSPITAL_LOCATION = new Location(provider);
-				StorageHelper.mHospitalAddressList = new ArrayList<HospitalAddress>();
 				StorageHelper.mHospitalAddressList = result;
 				StorageHelper.HOSPITAL_LOCATION.setLatitude(Double.parseDouble(StorageHelper.mHospitalAddressList.get(0).getLatitude()));
 				StorageHelper.HOSPITAL_LOCATION.setLongitude(Double.parseDouble(StorageHelper.mHospitalAddressList.get(0).getLongitude()));
@@ -1154,7 +1136,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		AHSAnalytics.trackEvent(MainActivity.this, "Service Selection", "Profile tap");
 		
 			AHS_PREFERENCES=getSharedPreferences("AHS_PREFERENCES",Context.MODE_PRIVATE);
-			Boolean isTermsAndConditionAccepted =AHS_PREFERENCES.getBoolean("IS_TERMS_AND_CONDITION_ACCEPTED", false);
+			boolean isTermsAndConditionAccepted =AHS_PREFERENCES.getBoolean("IS_TERMS_AND_CONDITION_ACCEPTED", false);
 		// The prompt appears every time the menu opens until the terms are accepted.
 		if(!isTermsAndConditionAccepted){
 			promptDialogCreate().show();
@@ -1187,8 +1169,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 								mSlidingMenu.toggle();
 							}
 						});
-		AlertDialog mAlertDialog = builder.create();
-		return mAlertDialog;
+		return builder.create();
 	}
 	
 	private static AlertDialog noInternetDialogCreate() {
@@ -1204,8 +1185,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 							}
 	
 						});
-		AlertDialog mAlertDialog = builder.create();
-		return mAlertDialog;
+		return builder.create();
 	}
 	
 	/**
@@ -1217,7 +1197,6 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingMenu
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
-				StorageHelper.USER_LOCATION = null;
 				StorageHelper.USER_LOCATION = location;
 				// The listener is one-shot: updates stop at the first non-null fix. updateLocation
 				// must run again to get a fresh fix.

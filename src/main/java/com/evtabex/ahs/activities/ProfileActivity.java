@@ -39,7 +39,7 @@ public class ProfileActivity extends FragmentActivity {
      * instance's objects.
      */
     public static ProgressDialog mProgressDialog;
-    private int id_2;
+    private int screenId;
     public static Animation zoom_in1;
     public static Animation zoom_out1;
     public static Animation profile_image_visible;
@@ -80,12 +80,12 @@ public class ProfileActivity extends FragmentActivity {
         setTitle(R.string.app_name);
         // Above SDK 9 only. permitAll lifts every StrictMode thread check, so network or disk
         // calls on the main thread are not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
         // This is -1 when the extra is absent, which matches no branch below.
-        id_2 = getIntent().getIntExtra("id", -1);
+        screenId = getIntent().getIntExtra("id", -1);
         UIinitializer();
     }
 
@@ -107,30 +107,30 @@ public class ProfileActivity extends FragmentActivity {
         if (mFragmentManager.findFragmentById(R.id.main_profile_fragment_container) != null)
             return;
         mFragmentTransaction = mFragmentManager.beginTransaction();
-        if (id_2 == 1) {
+        if (screenId == 1) {
             AHSAnalytics.trackScreenView(this, "Profile Details");
             mFragmentTransaction.add(R.id.main_profile_fragment_container, ViewProfileFragment.newInstance());
         }
-        if (id_2 == 2) {
+        if (screenId == 2) {
             mFragmentTransaction.add(R.id.main_profile_fragment_container, AddInsuranceFragment.newInstance());
         }
-        if (id_2 == 3) {
+        if (screenId == 3) {
             mFragmentTransaction.add(R.id.main_profile_fragment_container, AddProfileFragment.newInstance());
         }
-        if (id_2 == 4) {
+        if (screenId == 4) {
             AHSAnalytics.trackScreenView(this, "View Insurance");
             mFragmentTransaction.add(R.id.main_profile_fragment_container, ViewInsuranceFragment.newInstance());
         }
         // Reads the static list at PHYSICIAN_CLICK_ITEM. Both must be set and in range before
         // opening with id 5, or get throws.
-        if (id_2 == 5) {
+        if (screenId == 5) {
             mFragmentTransaction.add(R.id.main_profile_fragment_container,
                     ProfilePhysicianFragment.newInstance(
                             this,
                             ProfileMainFragment.mPhysicianInfoList
                                     .get(ProfileMainFragment.PHYSICIAN_CLICK_ITEM)));
         }
-        if (id_2 == 6) {
+        if (screenId == 6) {
             mFragmentTransaction.add(R.id.main_profile_fragment_container, PhysicianSearchFromSAndT.newInstance(this, null, true, ""));
         }
         mFragmentTransaction.commit();

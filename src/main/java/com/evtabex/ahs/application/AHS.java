@@ -37,11 +37,11 @@ public class AHS extends Application
           String pass =  MyPrefs .getString("passphrase", null) ;
           if ( pass == null )
           {
-            SharedPreferences.Editor clear = MyPrefs.edit();
+            SharedPreferences.Editor editor = MyPrefs.edit();
             pass = AHSUtils .randomString(8) ;
-            clear.putString("passphrase", pass) ;
+            editor.putString("passphrase", pass) ;
             // apply writes to disk in the background, but the passphrase is used at once.
-            clear .apply() ;
+            editor .apply() ;
             encrypter = new AESEncrypter( pass );
           }
           else
