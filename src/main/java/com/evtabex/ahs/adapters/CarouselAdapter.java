@@ -33,11 +33,11 @@ public class CarouselAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int position1) {
+	public Fragment getItem(int position) {
 		// With 3 images, page 7 maps to image 1. An empty list makes this modulo divide by zero.
-		int position = position1 % getRealCount();
+		int imagePosition = position % getRealCount();
 		return CarouselItemFragment.newInstance(mMyCarousel,
-				mImageIds.get(position));
+				mImageIds.get(imagePosition));
 	}
 
 }

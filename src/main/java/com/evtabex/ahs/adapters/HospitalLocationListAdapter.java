@@ -98,7 +98,7 @@ public class HospitalLocationListAdapter extends ArrayAdapter<HospitalLocationIn
                         df.setMaximumFractionDigits(2);
                         rowHolder.mDistance.setVisibility(View.VISIBLE);
                         // metres to miles
-                        String mDistance_as_string = String.valueOf(df.format(result.getValue() * 0.000621371f)) + " miles away";
+                        String mDistance_as_string = df.format(result.getValue() * 0.000621371f) + " miles away";
                         // With the string cached, the next getView for this row takes the non-null
                         // branch and fetches nothing.
                         values.get(position).mDistance = mDistance_as_string;

@@ -101,7 +101,6 @@ public class PhysicianListAdapter extends ArrayAdapter<PhysicianInfo> {
      * Swaps the list and recomputes size. A null list gives zero rows.
      */
     public void setPhysicianInfoList(List<PhysicianInfo> mPhysicianInfoList) {
-        this.mPhysicianInfoList = null;
         this.mPhysicianInfoList = mPhysicianInfoList;
         if (this.mPhysicianInfoList != null)
             size = this.mPhysicianInfoList.size();

@@ -162,7 +162,7 @@ public class ProfilePhysicianListAdapter extends ArrayAdapter<PhysicianInfo>
                                 // ACTION_DIAL only opens the dialer with the number filled in, so
                                 // no call is placed without the user. The catch also covers the
                                 // case where no app handles the intent.
-                                context.startActivity(new Intent("android.intent.action.DIAL",
+                                context.startActivity(new Intent(Intent.ACTION_DIAL,
                                                                  Uri.parse("tel:" + array[which] )));
                               }
                               catch ( Exception e )
@@ -180,7 +180,6 @@ public class ProfilePhysicianListAdapter extends ArrayAdapter<PhysicianInfo>
                           }
                         });
 
-              builder.create();
               builder.show();
             }
         }
@@ -205,7 +204,7 @@ public class ProfilePhysicianListAdapter extends ArrayAdapter<PhysicianInfo>
                 // As in the several-numbers picker, a device with no dialer gets a message.
                 try
                 {
-                    context.startActivity(new Intent("android.intent.action.DIAL",
+                    context.startActivity(new Intent(Intent.ACTION_DIAL,
                                                      Uri.parse("tel:" + number)));
                 }
                 catch ( Exception e )

@@ -36,11 +36,7 @@ public class ServiceAndTreatmentsListViewAdapter extends ArrayAdapter<String> {
 	@Override
 	public boolean isEnabled(int position) {
 		// The header row cannot be clicked.
-		if (position == 0) {
-			return false;
-		} else {
-			return true;
-		}
+		return position != 0;
 	}
 
 	@Override

@@ -1092,12 +1092,12 @@ public class StorageHelper {
 
 		int size = mPhysicianInfo.addressList.size();
 
-		String[] OTIID = new String[] { mPhysicianInfo.npi };
+		String[] whereArgs = new String[] { mPhysicianInfo.npi };
 
 		// Delete-then-insert makes the stored addresses equal the current list for this npi.
 		// Saving the same physician twice therefore does not add duplicate rows.
 		DBManager.instance().delete("PhysicianAddress",
-				"npi=?", OTIID);
+				"npi=?", whereArgs);
 
 		for (int i = 0; i < size; i++) {
 
@@ -1134,10 +1134,10 @@ public class StorageHelper {
 
 		int size = mPhysicianInfo.insurances_acceptedList.size();
 
-		String[] OTIID = new String[] { mPhysicianInfo.npi };
+		String[] whereArgs = new String[] { mPhysicianInfo.npi };
 
 		DBManager.instance().delete("InsurancesAccepted",
-				"npi=?", OTIID);
+				"npi=?", whereArgs);
 
 		for (int i = 0; i < size; i++) {
 
@@ -1162,10 +1162,10 @@ public class StorageHelper {
 
 		int size = mPhysicianInfo.social_links.size();
 
-		String[] OTIID = new String[] { mPhysicianInfo.npi };
+		String[] whereArgs = new String[] { mPhysicianInfo.npi };
 
 		DBManager.instance().delete("SocialLink",
-				"npi=?", OTIID);
+				"npi=?", whereArgs);
 
 		for (int i = 0; i < size; i++) {
 
@@ -1190,10 +1190,10 @@ public class StorageHelper {
 
 		int size = mPhysicianInfo.professional_affiliations.size();
 
-		String[] OTIID = new String[] { mPhysicianInfo.npi };
+		String[] whereArgs = new String[] { mPhysicianInfo.npi };
 
 		DBManager.instance().delete("Affiliation",
-				"npi=?", OTIID);
+				"npi=?", whereArgs);
 
 		for (int i = 0; i < size; i++) {
 
@@ -1218,10 +1218,10 @@ public class StorageHelper {
 
 		int size = mPhysicianInfo.facilities_ous_groups.size();
 
-		String[] OTIID = new String[] { mPhysicianInfo.npi };
+		String[] whereArgs = new String[] { mPhysicianInfo.npi };
 
 		DBManager.instance().delete("FacilitiesGroup",
-				"npi=?", OTIID);
+				"npi=?", whereArgs);
 
 		for (int i = 0; i < size; i++) {
 
@@ -1319,7 +1319,7 @@ public class StorageHelper {
 	public static boolean getOfflinePhysicianTable(String npi,
 			ArrayList<PhysicianInfo> mProfilePhysicianInfo) {
 
-		boolean data = true;
+		boolean result = true;
 
 		DBManager.instance().openDataBase();
 		// A null npi becomes the literal NULL, and "npi=NULL" is never true in SQL, so a null npi
@@ -1335,7 +1335,7 @@ public class StorageHelper {
 				cursor.close();
 			}
 			DBManager.instance().close();
-			data = false;
+			result = false;
 		} else {
 
 			PhysicianInfo mPhysicianInfo = new PhysicianInfo();
@@ -1551,7 +1551,7 @@ public class StorageHelper {
 			DBManager.instance().close();
 		}
 
-		return data;
+		return result;
 
 	}
 

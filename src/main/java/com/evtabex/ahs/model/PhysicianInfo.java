@@ -62,7 +62,6 @@ public class PhysicianInfo {
 	 */
 	public String getType_of_doctorListAsString() {
 		if (type_of_doctorListAsString == null) {
-			type_of_doctorListAsString = new String();
 			type_of_doctorListAsString = type_of_doctorList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -77,7 +76,6 @@ public class PhysicianInfo {
 	 */
 	public String getYoutube_videosListAsString() {
 		if (youtube_videosListAsString == null) {
-			youtube_videosListAsString = new String();
 			youtube_videosListAsString = youtube_videosList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -94,7 +92,6 @@ public class PhysicianInfo {
 
 	public String getRelated_mediaListAsString() {
 		if (related_mediaListAsString == null) {
-			related_mediaListAsString = new String();
 			related_mediaListAsString = related_mediaList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -107,7 +104,6 @@ public class PhysicianInfo {
 
 	public String getBrightcove_videosListAsString() {
 		if (brightcove_videosListAsString == null) {
-			brightcove_videosListAsString = new String();
 			brightcove_videosListAsString = brightcove_videosList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -129,7 +125,6 @@ public class PhysicianInfo {
 	 */
 	public String getMedical_schoolListAsString() {
 		if (medical_schoolListAsString == null) {
-			medical_schoolListAsString = new String();
 			medical_schoolListAsString = medical_schoolList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -143,7 +138,6 @@ public class PhysicianInfo {
 
 	public String getCertificationListAsString() {
 		if (certificationListAsString == null) {
-			certificationListAsString = new String();
 			certificationListAsString = certificationList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -157,7 +151,6 @@ public class PhysicianInfo {
 
 	public String getFellowshipListAsString() {
 		if (fellowshipListAsString == null) {
-			fellowshipListAsString = new String();
 			fellowshipListAsString = fellowshipList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -171,7 +164,6 @@ public class PhysicianInfo {
 
 	public String getResidencyListAsString() {
 		if (residencyListAsString == null) {
-			residencyListAsString = new String();
 			residencyListAsString = residencyList.toString()
 					.replace("[", "").replace("]", "");
 		}
@@ -189,7 +181,6 @@ public class PhysicianInfo {
 	 */
 	public String getSpecialtyListAsString() {
 		if (specialtyListAsString == null) {
-			specialtyListAsString = new String();
 			specialtyListAsString = specialtyList.toString()
 					.replace("[", "").replace("]", "");
 		}

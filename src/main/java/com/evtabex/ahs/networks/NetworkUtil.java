@@ -120,7 +120,6 @@ public class NetworkUtil {
 						public void onSuccess(List result) {
 					
 							
-							StorageHelper.mLinksList = new ArrayList<>();
 							StorageHelper.mLinksList = result;
 							// The listener receives the same list object now held in
 							// StorageHelper.mLinksList, so a change made through either is seen by
@@ -167,7 +166,6 @@ public class NetworkUtil {
 							public void onSuccess(List result) {
 						
 								
-								StorageHelper.mERTimeList = new ArrayList<>();
 								StorageHelper.mERTimeList = result;
 								Log.d("StorageHelper.mERTimeList",""+StorageHelper.mERTimeList.toString());
 								// The listener and StorageHelper.mERTimeList share the same list
@@ -250,7 +248,7 @@ public class NetworkUtil {
 	
 		// Same endpoint as getMultiHospitalAddress but read as one JSON object. Only the first
 		// decoded element is delivered.
-		JsonObjectRequest care_and_services_json_request = new JsonObjectRequest(Request.Method.GET, AHSAPI.HOSPITAL_LOCATION_AND_DETAIL.getPath(StorageHelper.PORTAL_ID), null,
+		JsonObjectRequest hospital_address_json_request = new JsonObjectRequest(Request.Method.GET, AHSAPI.HOSPITAL_LOCATION_AND_DETAIL.getPath(StorageHelper.PORTAL_ID), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -274,10 +272,10 @@ public class NetworkUtil {
 								jsonTransactionCallback.onError(error);
 							}
 						});
-		care_and_services_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
-		care_and_services_json_request.setTag("VolleyTask");		
+		hospital_address_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
+		hospital_address_json_request.setTag("VolleyTask");		
 		jsonTransactionCallback.onStart();	
-		AHSVolley.getRequestQueue().add(care_and_services_json_request);
+		AHSVolley.getRequestQueue().add(hospital_address_json_request);
 	
 	
 		
@@ -308,8 +306,8 @@ public class NetworkUtil {
 						if(responseArray.length()!=0){
 							try {
 								
-								JSONArray object = responseArray.getJSONObject(0).getJSONArray("legs");
-								JSONObject distanceJson = object.getJSONObject(0).getJSONObject("distance");
+								JSONArray legs = responseArray.getJSONObject(0).getJSONArray("legs");
+								JSONObject distanceJson = legs.getJSONObject(0).getJSONObject("distance");
 								distance =distanceJson.toString();
 							} catch (JSONException e) {
 								// A route without legs or distance is reported, not an earlier distance.
@@ -322,8 +320,6 @@ public class NetworkUtil {
 								
 									@Override
 									public void onSuccess(List<T> result) {
-										StorageHelper.mDistance=null;
-										StorageHelper.mDistance = new Distance();
 										// The cast requires mType to be Distance. The decoded
 										// value is stored in StorageHelper.mDistance before the
 										// listener is called.
@@ -380,7 +376,7 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 	}
 	
 		
-		JsonObjectRequest care_and_services_json_request = new JsonObjectRequest(Request.Method.GET, "http://cdn.hospital.example/GetMissionContentItem.aspx"+tags, null,
+		JsonObjectRequest mission_content_json_request = new JsonObjectRequest(Request.Method.GET, "http://cdn.hospital.example/GetMissionContentItem.aspx"+tags, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -406,10 +402,10 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 								jsonTransactionCallback.onError(error);
 							}
 						});
-		care_and_services_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
+		mission_content_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
 		jsonTransactionCallback.onStart();
-		care_and_services_json_request.setTag("VolleyTask");		
-		AHSVolley.getRequestQueue().add(care_and_services_json_request);
+		mission_content_json_request.setTag("VolleyTask");		
+		AHSVolley.getRequestQueue().add(mission_content_json_request);
 	
 	
 		
@@ -470,17 +466,17 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 			  		
 			  				// A missing "status" leaves "0". Any value other than "1" ends the
 			  				// response with no listener called after its onStart.
-			  				String x="0";
+			  				String status="0";
 			  				try {
 			  					// getString turns a numeric status into text, so both 1 and "1"
 			  					// match below.
-			  					x = response.getString("status").toString();
+			  					status = response.getString("status");
 			  				} catch (JSONException e) {
 		
 			  					e.printStackTrace();
 			  				}
 			  				
-			  				if(x.equals("1")){
+			  				if(status.equals("1")){
 			  					try {
 			  						
 			  						// A missing "data" or "facets" goes straight to the catch
@@ -650,17 +646,17 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 			  			@Override
 			  			public void onResponse(JSONObject response) {
 			  		
-			  				String x="0";
+			  				String status="0";
 			  				try {
 			  					// get(...).toString() makes a numeric status compare as text, so 1
 			  					// and "1" both pass.
-			  					x = response.get("status").toString();
+			  					status = response.get("status").toString();
 			  				} catch (JSONException e) {
 		
 			  					e.printStackTrace();
 			  				}
 			  				
-			  				if(x.equals("1")){
+			  				if(status.equals("1")){
 			  					try {
 			  						
 			  						JSONObject dataObject = response.getJSONObject("data");
@@ -901,7 +897,7 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 		
 		// The npi is appended to the path without encoding, so it must already be safe to place in
 		// a URL.
-		JsonObjectRequest care_and_services_json_request = new JsonObjectRequest(Request.Method.GET, AHSAPI.PHYSICIAN_DETAIL.getPath()+"npi="+mPhysicianInfo.npi, null,
+		JsonObjectRequest physician_detail_json_request = new JsonObjectRequest(Request.Method.GET, AHSAPI.PHYSICIAN_DETAIL.getPath()+"npi="+mPhysicianInfo.npi, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -927,13 +923,13 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 						mPhysicianInfo.facilities_ous_groups = new ArrayList<FacilitiesGroup>();
 						
 						/* initialise all list object*/		
-						String x = "0";
+						String status = "0";
 						try {
-							x = response.get("status").toString();
+							status = response.get("status").toString();
 						} catch (JSONException e1) {
 						e1.printStackTrace();
 						}
-						if(x.equals("1")){
+						if(status.equals("1")){
 						/*fetch data*/
 						try {
 							dataObject = response.getJSONObject("data");
@@ -1051,10 +1047,10 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 								jsonTransactionCallback.onError(error);
 							}
 						});
-		care_and_services_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
+		physician_detail_json_request.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 1, 1f));	
 		jsonTransactionCallback.onStart();
-		care_and_services_json_request.setTag("VolleyTask");	
-		AHSVolley.getRequestQueue().add(care_and_services_json_request);
+		physician_detail_json_request.setTag("VolleyTask");	
+		AHSVolley.getRequestQueue().add(physician_detail_json_request);
 	
 	
 		
@@ -1267,15 +1263,15 @@ public static <T> void getMissionContentItem(final JsonTransactionCallBackListen
 	  			@Override
 	  			public void onResponse(JSONObject response) {
 	  		
-	  				String x="0";
+	  				String status="0";
 	  				try {
-	  					x = response.get("status").toString();
+	  					status = response.get("status").toString();
 	  				} catch (JSONException e1) {
   
 	  					e1.printStackTrace();
 	  					}
 	  				
-	  				if(x.equals("1")){
+	  				if(status.equals("1")){
 	  					try {
 	  						
 	  						JSONObject dataObject = response.getJSONObject("data");
