@@ -90,19 +90,18 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 	private int ACTION_REQUEST_CAMERA_BACK = 4;
 	/**
 	 * Card photo state per side: -1 means none chosen yet, 1 means a cropped photo was saved, 0
-	 * means it was deleted. Save attaches a URI only when the flag is 1.
+	 * means it was deleted. Save attaches a URI only when the state is 1.
 	 */
-	private int flag1 = -1;
-	private int flag2 = -1;
+	private int frontCardState = -1;
+	private int backCardState = -1;
 	public static AddInsuranceFragment newInstance(){
-		AddInsuranceFragment add_insurance_fragment	 = new AddInsuranceFragment();
-		return add_insurance_fragment ;
+		return new AddInsuranceFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(R.layout.edit_insurance_fragment, container, false);
+		rootView = inflater.inflate(R.layout.edit_insurance_fragment, container, false);
 
 		UIinitializer();
 		setUpEventListener();
@@ -231,10 +230,10 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 					mInsurance.setInsuranceID(1);
 				}
 				mInsurance.setNew(true);
-				if(flag1 == 1){
+				if(frontCardState == 1){
 					mInsurance.setmCardFrontUri(finalFrontPhotoUri.toString());
 				}
-				if(flag2 == 1){
+				if(backCardState == 1){
 					mInsurance.setmCardBackUri(finalBackPhotoUri.toString());
 				}
 				if(StorageHelper.mProfileInsuranceList == null){
@@ -247,8 +246,8 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 				ProfileMainFragment.INSURANCE_CLICK_ITEM = StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfileInsuranceInfo.size() - 1;
 				ProfileMainFragment.mInsuranceInfoList.add(mInsurance);
 				// Reset so the next policy starts without photos.
-				flag1 = -1;
-				flag2 = -1;
+				frontCardState = -1;
+				backCardState = -1;
 				new StorageHelper.SetInsuranceDetailsTableTask(new DBTransactionCallBack.SetToDBTaskCallback(){
 
 					@Override
@@ -269,7 +268,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 				}).execute(mInsurance);
 				// Runs right after the task starts, not after it finishes; the adapter's list
 				// already holds the new entry.
-				ProfileMainFragment.adapter1.notifyDataSetChanged();
+				ProfileMainFragment.mInsuranceListAdapter.notifyDataSetChanged();
 			}
 		}
 		else if(v.getId() == R.id.edit_insurance_fragment_back_button)
@@ -304,12 +303,12 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 
 		if(side == 1){ 
 			finalFrontPhotoUri = null;
-			flag1 = 0;
+			frontCardState = 0;
 			mCardFront.setImageResource(R.drawable.card);
 		}
 		else{
 			finalBackPhotoUri = null;
-			flag2 = 0;
+			backCardState = 0;
 			mCardBack.setImageResource(R.drawable.card);
 		}
 	}
@@ -334,7 +333,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 				case 0:
 					
 					// Opens the gallery.
-					if (Build.VERSION.SDK_INT <= 18) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
 						final Intent chooser = Intent.createChooser(intent, "Choose a Picture");
@@ -452,8 +451,8 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 						out.flush();
 						out.close();
 						// Set only after the JPEG is fully written. If an IOException is thrown,
-						// the flag stays unset and Save ignores the URI.
-						flag1 = 1;
+						// the state stays unset and Save ignores the URI.
+						frontCardState = 1;
 						// A second, smaller decode is used for the on-screen preview.
 						Bitmap imageBitmap = AHSUtils.decodeFile(new File(finalFrontPhotoUri.toString()), 300);
 						mCardFront.setImageBitmap(imageBitmap);
@@ -470,7 +469,7 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 						thePic.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 						out.close();
-						flag2 = 1;
+						backCardState = 1;
 						Bitmap imageBitmap = AHSUtils.decodeFile(new File(finalBackPhotoUri.toString()), 300);
 						mCardBack.setImageBitmap(imageBitmap);
 					} catch (IOException e) {
@@ -556,7 +555,6 @@ public class AddInsuranceFragment extends Fragment implements View.OnClickListen
 			}
 		});
 
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

@@ -68,14 +68,13 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 	
 
 	public static AddProfileFragment newInstance() {
-		AddProfileFragment add_profile_fragment = new AddProfileFragment();
-		return add_profile_fragment;
+		return new AddProfileFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(R.layout.edit_profile_fragment, container, false);
+		rootView = inflater.inflate(R.layout.edit_profile_fragment, container, false);
 		UIinitializer();
 		setUpEventListener();
 		return rootView;
@@ -269,7 +268,7 @@ public class AddProfileFragment extends Fragment implements OnClickListener {
 			    		Intent intent = null;
 						// API 18 and lower use the generic content picker. Newer versions pick
 						// straight from the external MediaStore images.
-						if(Build.VERSION.SDK_INT <=  18){
+						if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
 						    intent = new Intent(Intent.ACTION_GET_CONTENT);
 						    intent.setType("image/*");
 						}

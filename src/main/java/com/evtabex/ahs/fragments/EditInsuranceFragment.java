@@ -3,6 +3,7 @@ package com.evtabex.ahs.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,13 +70,13 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 	/**
 	 * -1 means no pending change for that side, and save then leaves the stored uri as it is.
 	 */
-	private int flag1=-1,flag2=-1;
-	// flag 0 is new image ,if image is changed flag =1 if previous imaage is deleted flag=2
+	private int frontCardState=-1,backCardState=-1;
+	// state 0 is new image ,if image is changed state =1 if previous imaage is deleted state=2
 	
 	 @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 	        setHasOptionsMenu(true);
-	        rootView =(ViewGroup) inflater.inflate(R.layout.edit_insurance_fragment, container, false);
+	        rootView = inflater.inflate(R.layout.edit_insurance_fragment, container, false);
 	        UIinitializer();
 	        setUpEventListener();
 	        return rootView;
@@ -141,7 +142,6 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			mInsuranceCardBackInfo.setShadowLayer(1, 0, -1, Color.parseColor("#D8000000"));
 			mInsuranceCardFrontInfo.setShadowLayer(1, 0, -1, Color.parseColor("#D8000000"));
 			
-			mInsuranceDetails = new ProfileInsurance();
 			// Edits the selected list entry itself, so the setters run on save change the object
 			// ProfileMainFragment holds.
 			mInsuranceDetails = ProfileMainFragment.mInsuranceInfoList.get(ProfileMainFragment.INSURANCE_CLICK_ITEM);
@@ -175,8 +175,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 		}
 	 
 	 public static EditInsuranceFragment newInstance() {
-	        EditInsuranceFragment edit_insurance_fragment = new EditInsuranceFragment();
-	        return edit_insurance_fragment;
+	        return new EditInsuranceFragment();
 	    }
 
 	@Override
@@ -194,38 +193,37 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 				mInsuranceDetails.setmPolicyGroup(mGroup.getText().toString());
 				mInsuranceDetails.setProfileID(StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfileId);
 				mInsuranceDetails.isNew = false;
-				mInsuranceDetails.setInsuranceID(mInsuranceDetails.InsuranceID);
 				// The stored image file is removed only here on save, so until DONE is pressed the
 				// old card image stays on disk.
-				if (flag1 == 1) {
+				if (frontCardState == 1) {
 					File file = new File(mInsuranceDetails.mCardFrontUri);
 					file.delete();
 					mInsuranceDetails.setmCardFrontUri(finalFrontPhotoUri.toString());
-				} else if (flag1 == 2) {
+				} else if (frontCardState == 2) {
 					File file = new File(mInsuranceDetails.mCardFrontUri);
 					file.delete();
 					mInsuranceDetails.setmCardFrontUri("");
-				} else if (flag1 == 0) {
+				} else if (frontCardState == 0) {
 					mInsuranceDetails.setmCardFrontUri(finalFrontPhotoUri.toString());
 				}
 
-				if (flag2 == 1) {
+				if (backCardState == 1) {
 					File file = new File(mInsuranceDetails.mCardBackUri);
 					file.delete();
 					mInsuranceDetails.setmCardBackUri(finalBackPhotoUri.toString());
-				} else if (flag2 == 2) {
+				} else if (backCardState == 2) {
 					File file = new File(mInsuranceDetails.mCardBackUri);
 					file.delete();
 					mInsuranceDetails.setmCardBackUri("");
-				} else if (flag2 == 0) {
+				} else if (backCardState == 0) {
 					mInsuranceDetails.setmCardBackUri(finalBackPhotoUri.toString());
 				}
 				// Reset so a later save does not apply the same image change again.
 				finalBackPhotoUri = null;
 				finalFrontPhotoUri = null;
-				flag1 = -1;
-				flag2 = -1;
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+				frontCardState = -1;
+				backCardState = -1;
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(imm.isAcceptingText()){
 		            ((ProfileActivity)getActivity()).hideKeypad();
 		        }
@@ -252,7 +250,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 				}
 		}else if(v.getId() == R.id.edit_insurance_fragment_back_button){
 			// Back discards only cropped images made in this session; stored files are never
-			// touched, and a delete marked by flag 2 is dropped because the file removal only
+			// touched, and a delete marked by state 2 is dropped because the file removal only
 			// happens on save.
 			if (finalFrontPhotoUri != null) {
 				File file = new File(finalFrontPhotoUri.toString());
@@ -264,7 +262,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			}
 			finalBackPhotoUri = null;
 			finalFrontPhotoUri = null;
-			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(imm.isAcceptingText()){
 	            ((ProfileActivity)getActivity()).hideKeypad();
 	        }
@@ -275,10 +273,10 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			reTakeImageIntent(2);
 		}else if(v.getId() == R.id.mDelete1){
 			//delete front image...
-			mDeleteIntent(1);
+			deleteCardImage(1);
 		}else if(v.getId() == R.id.mDelete2){
 			//delete back image...
-			mDeleteIntent(2);
+			deleteCardImage(2);
 		}
 	}
 	
@@ -287,14 +285,14 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 	 * a stored image is marked for removal at save and the placeholder shown. With neither,
 	 * nothing changes.
 	 */
-	private void mDeleteIntent(int i) {
+	private void deleteCardImage(int i) {
 		if (i == 1) {
 			if (finalFrontPhotoUri != null) {
 				deleteUriImage(1, finalFrontPhotoUri);
 			}else{
 			  if(!mInsuranceDetails.mCardFrontUri.equals("")){
 				mCardFront.setImageResource(R.drawable.card);
-				flag1=2;
+				frontCardState=2;
 			  }
 			}
 		} else if (i == 2) {
@@ -303,7 +301,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			}else{
 				if(!mInsuranceDetails.mCardBackUri.equals("")){
 					mCardBack.setImageResource(R.drawable.card);
-					flag2 = 2;
+					backCardState = 2;
 				  }
 			}
 		}
@@ -326,7 +324,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 					Intent intent;
 					// Up to API 18 any content provider may supply the image; later versions pick
 					// from the MediaStore external images.
-					if (android.os.Build.VERSION.SDK_INT <= 18) {
+					if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
 					} else {
@@ -350,9 +348,8 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 					// The name is kept in a field because onActivityResult rebuilds the camera
 					// file path from it; with EXTRA_OUTPUT set the camera writes to that file
 					// rather than returning it in the result intent.
-					sourceFileName = "/"+"img_" + System.currentTimeMillis()+".jpg";
+					sourceFileName = "/img_" + System.currentTimeMillis()+".jpg";
 					File photo = new File(cameraFolder, sourceFileName);
-					getCameraImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 					getCameraImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 
 					if (i == 1) {
@@ -400,21 +397,21 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 				if (!dest.exists())
 					dest.mkdir();
 
-				String imageFileName = "/" + "img_" + System.currentTimeMillis() + ".jpg";
+				String imageFileName = "/img_" + System.currentTimeMillis() + ".jpg";
 				File imageFile = new File(dest, imageFileName);
 
 				if (isFront) {
 					// A second crop on the same side first discards the previous pending file,
-					// which also resets the flag before it is set again below.
+					// which also resets the state before it is set again below.
 					if (finalFrontPhotoUri != null) {
 						deleteUriImage(1, finalFrontPhotoUri);
 					}
 					finalFrontPhotoUri = Uri.parse(imageFile.getAbsolutePath());
 					if(mInsuranceDetails.mCardFrontUri.equals("")){
 					   if(mInsuranceDetails.mCardFrontUri==null){
-					      flag1=0;
+					      frontCardState=0;
 					   }else{
-						   flag1=1;
+						   frontCardState=1;
 					   }
 					}
 					try {
@@ -422,9 +419,9 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 						thePic.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 						out.close();
-						// After a successful write the flag is 1, so save deletes the stored path
+						// After a successful write the state is 1, so save deletes the stored path
 						// and stores the new one.
-						flag1=1;
+						frontCardState=1;
 						// A smaller preview than the 500 used for stored images.
 						Bitmap imageBitmap = AHSUtils.decodeFile(new File(finalFrontPhotoUri.toString()), 300);
 						mCardFront.setImageBitmap(imageBitmap);
@@ -438,9 +435,9 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 					finalBackPhotoUri = Uri.parse(imageFile.getAbsolutePath());
 					if(mInsuranceDetails.mCardBackUri.equals("")){
 						   if(mInsuranceDetails.mCardBackUri==null){
-						      flag2=0;
+						      backCardState=0;
 						   }else{
-							   flag2=1;
+							   backCardState=1;
 						   }
 						}
 					try {
@@ -448,7 +445,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 						thePic.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.flush();
 						out.close();
-						flag2=1;
+						backCardState=1;
 						Bitmap imageBitmap = AHSUtils.decodeFile(new File(finalBackPhotoUri.toString()), 300);
 						mCardBack.setImageBitmap(imageBitmap);
 					} catch (IOException e) {
@@ -460,7 +457,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Removes a pending image file, clears its uri, resets the side's flag to -1 and shows the
+	 * Removes a pending image file, clears its uri, resets the side's state to -1 and shows the
 	 * stored card image, or the placeholder when the stored uri is empty.
 	 */
 	private void deleteUriImage(int i, Uri photoUri) {
@@ -471,10 +468,10 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			if(!mInsuranceDetails.mCardFrontUri.equals("")){
 				File image = new File(Uri.parse(mInsuranceDetails.mCardFrontUri).getPath());
 				Bitmap imageBitmap = AHSUtils.decodeFile(image, 500);
-				flag1=-1;
+				frontCardState=-1;
 				mCardFront.setImageBitmap(imageBitmap);
 			}else{
-				flag1=-1;
+				frontCardState=-1;
 				mCardFront.setImageResource(R.drawable.card);
 			}
 		} else {
@@ -482,10 +479,10 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			if(!mInsuranceDetails.mCardBackUri.equals("")){
 				File image = new File(Uri.parse(mInsuranceDetails.mCardBackUri).getPath());
 				Bitmap imageBitmap = AHSUtils.decodeFile(image, 500);
-				flag2=-1;
+				backCardState=-1;
 				mCardBack.setImageBitmap(imageBitmap);
 			}else{
-				flag2=-1;
+				backCardState=-1;
 				mCardBack.setImageResource(R.drawable.card);
 			}
 		}
@@ -510,7 +507,7 @@ public class EditInsuranceFragment extends Fragment implements View.OnClickListe
 			cameraFolder.mkdirs();
 		// A fresh timestamped name keeps the crop output apart from its source, and the empty file
 		// is created up front as the EXTRA_OUTPUT target.
-		sourceFileName = "/"+"img_" + System.currentTimeMillis()+".jpg";
+		sourceFileName = "/img_" + System.currentTimeMillis()+".jpg";
 		File photo = new File(cameraFolder, sourceFileName);
 		try {
 			photo.createNewFile();

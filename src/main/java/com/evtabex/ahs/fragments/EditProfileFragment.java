@@ -73,20 +73,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 	 * image, 2 replace the saved image with the new crop, 3 set the new crop when there was no
 	 * saved image.
 	 */
-	private int flag1 = -1;
+	private int photoState = -1;
 	
 	private ProgressDialog mProgressDialog;
 	
 
 	public static EditProfileFragment newInstance() {
-		EditProfileFragment edit_profile_fragment = new EditProfileFragment();
-		return edit_profile_fragment;
+		return new EditProfileFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(R.layout.edit_profile_fragment, container, false);
+		rootView = inflater.inflate(R.layout.edit_profile_fragment, container, false);
 
 		UIinitializer();
 		setUpEventListener();
@@ -181,24 +180,24 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 				
 				// The saved image file is deleted as soon as DONE is pressed, before the database
 				// write starts.
-				if(flag1 == 0){
+				if(photoState == 0){
 					File file = new File(mProfile.mUri);
 					file.delete();
 					mProfile.setmUri("");
 				}
-				else if(flag1 == 2){
+				else if(photoState == 2){
 					File file = new File(mProfile.mUri);
 					file.delete();
 					mProfile.setmUri(finalPhotoUri.toString());
 					
 				}
 			
-				else if(flag1 == 3){
+				else if(photoState == 3){
 					mProfile.setmUri(finalPhotoUri.toString());
 				}
 				
 				// Reset so a later save does not repeat the delete or replace.
-				flag1 = -1;
+				photoState = -1;
 				
 				
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -268,7 +267,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					Intent gallery_intent;
 					// API 18 and below use ACTION_GET_CONTENT; newer versions pick straight from
 					// the MediaStore image collection.
-					if (Build.VERSION.SDK_INT <= 18) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						gallery_intent = new Intent(Intent.ACTION_GET_CONTENT);
 						gallery_intent.setType("image/*");
 					} else {
@@ -280,7 +279,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					break;
 
 				case 1:
-					Intent getCameraImage = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent getCameraImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					File cameraFolder = AHSUtils.scratchFolder(getActivity());
 					if (!cameraFolder.exists())
 						cameraFolder.mkdirs();
@@ -293,7 +292,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					
 				case 2:
 					// With a pending crop, delete only discards it: the preview returns to the
-					// saved image (flag1 = 1) or to the default picture (flag1 = -1); save treats
+					// saved image (photoState = 1) or to the default picture (photoState = -1); save treats
 					// both as no change.
 					if(finalPhotoUri != null){
 						File file = new File(finalPhotoUri.toString());
@@ -301,18 +300,18 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 						
 						if(!profile.mUri.equals("")){
 							mProfileImage.setImageURI(Uri.parse(profile.mUri));
-							flag1 = 1;
+							photoState = 1;
 						}
 						else{
 							mProfileImage.setImageResource(R.drawable.default_profile);
 							finalPhotoUri = null;
-							flag1 = -1;
+							photoState = -1;
 						}
 						
 					}
 					else{
 						if(!profile.mUri.equals("")){
-							flag1 =  0;
+							photoState =  0;
 							mProfileImage.setImageResource(R.drawable.default_profile);
 						}
 						else
@@ -369,9 +368,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					deleteImageUri(finalPhotoUri);
 			
 			if(!profile.mUri.equals(""))
-			      flag1 = 2;
+			      photoState = 2;
 			else
-				flag1 = 3;
+				photoState = 3;
 			
 			// Parsed from a plain path, so toString() and getPath() both give a usable file path.
 			finalPhotoUri = Uri.parse(imageFile.getAbsolutePath());

@@ -205,10 +205,10 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 					ProfileMainFragment.NpiValues.add(mProfilePhysician.NPIID);
 					
 					StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo.add(mPhysicianInfo);
-					// Unlike the two lists above, mPhysicianInfoList and adapter2 are used without
-					// a null check.
+					// Unlike the two lists above, mPhysicianInfoList and mPhysicianListAdapter are used
+					// without a null check.
 					ProfileMainFragment.mPhysicianInfoList.add(mPhysicianInfo);
-					ProfileMainFragment.adapter2.notifyDataSetChanged();
+					ProfileMainFragment.mPhysicianListAdapter.notifyDataSetChanged();
 					
 					//Track Event
 					AHSAnalytics.trackEvent(getActivity(), "Physician Details", "Add to profile", mPhysicianInfo.npi);

@@ -58,9 +58,9 @@ public class ProfileMainFragment extends Fragment implements
 	private LinearLayout mInsuranceLayout,mPhysicianLayout;
 	private RelativeLayout mPhysicianCollapseLayout,mInsuranceCollapseLayout;
 	private ImageView mViewDetailsImage,mInsuranceCollapseView,mPhysicianCollapseView;
-	public static ProfileInsuranceListAdapter adapter1;
-	public static ProfilePhysicianListAdapter adapter2;
-	public static ProgressDialog mProgressDialog, mProgressDialog1;
+	public static ProfileInsuranceListAdapter mInsuranceListAdapter;
+	public static ProfilePhysicianListAdapter mPhysicianListAdapter;
+	public static ProgressDialog mProgressDialog;
 	private TextView mSalutation;
 	private TextView mViewDetails;
 	private TextView mName;
@@ -74,7 +74,6 @@ public class ProfileMainFragment extends Fragment implements
 	private LinearLayout mTapInsuranceLayout;
 	private LinearLayout mTapPhysicianLayout;
 
-	public static int flag = 0;
 	private View rootView = null;
 	public static int INSURANCE_CLICK_ITEM = -1;
 	public static int PHYSICIAN_CLICK_ITEM = -1;
@@ -110,12 +109,12 @@ public class ProfileMainFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
 	{
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(R.layout.profile_main_fragment,container, false);
+		rootView = inflater.inflate(R.layout.profile_main_fragment,container, false);
 		UIinitializer();
 		
 		// Defaults to false when the key has never been written, so listeners stay off until
 		// acceptance. activateClickListener is public and can attach them later.
-		Boolean isTermsAndConditionAccepted = getActivity().getSharedPreferences("AHS_PREFERENCES", Context.MODE_PRIVATE).getBoolean("IS_TERMS_AND_CONDITION_ACCEPTED",false);
+		boolean isTermsAndConditionAccepted = getActivity().getSharedPreferences("AHS_PREFERENCES", Context.MODE_PRIVATE).getBoolean("IS_TERMS_AND_CONDITION_ACCEPTED",false);
 		
 		// Clicks are only enabled once the terms and conditions have been accepted
 		if (isTermsAndConditionAccepted){
@@ -196,19 +195,13 @@ public class ProfileMainFragment extends Fragment implements
 			mSalutation.setText("Good evening,");
 		}
 
-		// Both dialogs are public static, rebuilt on every view creation, and cannot be dismissed
+		// The dialog is public static, rebuilt on every view creation, and cannot be dismissed
 		// by the user.
 		mProgressDialog = new ProgressDialog(getActivity());
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setTitle("Please Wait");
 		mProgressDialog.setMessage("Loading.....");
 		mProgressDialog.setCancelable(false);
-
-		mProgressDialog1 = new ProgressDialog(getActivity());
-		mProgressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialog1.setTitle("Please Wait");
-		mProgressDialog1.setMessage("Loading.....");
-		mProgressDialog1.setCancelable(false);
 
 		setGalleryAdapter();
 	}
@@ -338,8 +331,7 @@ public class ProfileMainFragment extends Fragment implements
 			// is non-empty. idValues is filled in the same order as mInsuranceInfoList.
 			if(StorageHelper.mProfileInsuranceList != null && StorageHelper.mProfileInsuranceList.size() > 0) {
 				mInsuranceInfoList=new ArrayList<ProfileInsurance>();
-				Profile mActiveProfile=new Profile();
-				mActiveProfile =StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX);
+				Profile mActiveProfile =StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX);
 				int insuranceInfoListSize=mActiveProfile.mProfileInsuranceInfo.size();
 				if(insuranceInfoListSize > 0){
 					for(int i=0;i<insuranceInfoListSize;i++) {
@@ -348,20 +340,20 @@ public class ProfileMainFragment extends Fragment implements
 					}
 				}
 
-				adapter1 = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
-				mInsuranceList.setAdapter(adapter1);
+				mInsuranceListAdapter = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
+				mInsuranceList.setAdapter(mInsuranceListAdapter);
 				getInsuranceDetailsClickEvent();
 			}
 			else{
 				mInsuranceInfoList=new ArrayList<ProfileInsurance>();
-				adapter1 = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
-				mInsuranceList.setAdapter(adapter1);
+				mInsuranceListAdapter = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
+				mInsuranceList.setAdapter(mInsuranceListAdapter);
 				getInsuranceDetailsClickEvent();
 			}
 		}else{
 			mInsuranceInfoList=new ArrayList<ProfileInsurance>();
-			adapter1 = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
-			mInsuranceList.setAdapter(adapter1);
+			mInsuranceListAdapter = new ProfileInsuranceListAdapter(getActivity(), mInsuranceInfoList);
+			mInsuranceList.setAdapter(mInsuranceListAdapter);
 			getInsuranceDetailsClickEvent();
 		}
 	}
@@ -374,21 +366,20 @@ public class ProfileMainFragment extends Fragment implements
 		// the swipe delete.
 		if (StorageHelper.mProfileDetail == null || StorageHelper.PROFILE_SIZE <= 0){
 			mPhysicianInfoList=new ArrayList<PhysicianInfo>();
-			adapter2 = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
-			mPhysicianList.setAdapter(adapter2);
+			mPhysicianListAdapter = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
+			mPhysicianList.setAdapter(mPhysicianListAdapter);
 			getPhysicianListClickEvent();
 		}else{
 			if (StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX)==null	|| StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo==null
 					|| StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo.size()<=0){
 				mPhysicianInfoList=new ArrayList<PhysicianInfo>();
-				adapter2 = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
-				mPhysicianList.setAdapter(adapter2);
+				mPhysicianListAdapter = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
+				mPhysicianList.setAdapter(mPhysicianListAdapter);
 				getPhysicianListClickEvent();
 			}else{
 				
 				mPhysicianInfoList=new ArrayList<PhysicianInfo>();
-				Profile mActiveProfile=new Profile();
-				mActiveProfile =StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX);
+				Profile mActiveProfile =StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX);
 				int physicianInfoListSize=mActiveProfile.mProfilePhysicianInfo.size();
 				if(physicianInfoListSize > 0){
 					for(int i=0;i<physicianInfoListSize;i++) {
@@ -397,8 +388,8 @@ public class ProfileMainFragment extends Fragment implements
 					}
 				}
 
-				adapter2 = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
-				mPhysicianList.setAdapter(adapter2);
+				mPhysicianListAdapter = new ProfilePhysicianListAdapter(getActivity(),mPhysicianInfoList);
+				mPhysicianList.setAdapter(mPhysicianListAdapter);
 				getPhysicianListClickEvent();
 			}
 
@@ -434,10 +425,9 @@ public class ProfileMainFragment extends Fragment implements
 			}
 		});
 		
-		ListView physicianList = mPhysicianList;
 		// Every row may be swiped. The database and the lists change only if the dialog's Yes is
 		// chosen.
-		SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(physicianList,new SwipeDismissListViewTouchListener.DismissCallbacks() {
+		SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(mPhysicianList,new SwipeDismissListViewTouchListener.DismissCallbacks() {
 			@Override
 			public boolean canDismiss(int position) {
 				return true;
@@ -445,13 +435,13 @@ public class ProfileMainFragment extends Fragment implements
 
 			@Override
 			public void onDismiss(ListView listView,int[] reverseSortedPositions) {
-				Dialog d = onCreateDialogPhysicianPromptDelete(adapter2, reverseSortedPositions);
+				Dialog d = onCreateDialogPhysicianPromptDelete(mPhysicianListAdapter, reverseSortedPositions);
 				d.show();
 			}
 		});
 		
-		physicianList.setOnTouchListener(touchListener);
-		physicianList.setOnScrollListener(touchListener.makeScrollListener());
+		mPhysicianList.setOnTouchListener(touchListener);
+		mPhysicianList.setOnScrollListener(touchListener.makeScrollListener());
 	}
 
 	private void getInsuranceDetailsClickEvent() {
@@ -470,8 +460,7 @@ public class ProfileMainFragment extends Fragment implements
 			}
 		});
 		
-		ListView insurenceList = mInsuranceList;
-		SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(insurenceList,new SwipeDismissListViewTouchListener.DismissCallbacks() {
+		SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(mInsuranceList,new SwipeDismissListViewTouchListener.DismissCallbacks() {
 			@Override
 			public boolean canDismiss(int position) {
 				return true;
@@ -479,13 +468,13 @@ public class ProfileMainFragment extends Fragment implements
 
 			@Override
 			public void onDismiss(ListView listView,int[] reverseSortedPositions) {
-				Dialog d = onCreateDialogInsurancePromptDelete(adapter1, reverseSortedPositions);
+				Dialog d = onCreateDialogInsurancePromptDelete(mInsuranceListAdapter, reverseSortedPositions);
 				d.show();
 			}
 		});
 		
-		insurenceList.setOnTouchListener(touchListener);
-		insurenceList.setOnScrollListener(touchListener.makeScrollListener());
+		mInsuranceList.setOnTouchListener(touchListener);
+		mInsuranceList.setOnScrollListener(touchListener.makeScrollListener());
 	}
 
 	@Override
@@ -541,7 +530,6 @@ public class ProfileMainFragment extends Fragment implements
 					AHSAnalytics.trackEvent(getActivity(), "Profile",
 							"Add physician");
 
-					PhysicianSearchFromSAndT.mPhysicianInfofilteredList = null;
 					PhysicianSearchFromSAndT.mPhysicianInfofilteredList = new ArrayList<PhysicianInfo>();
 					PhysicianSearchFromSAndT.mPhysicianInfofilteredList
 							.addAll(StorageHelper.mPhysicianInfoList);
@@ -632,13 +620,13 @@ public class ProfileMainFragment extends Fragment implements
 								// example, rows 0..4 with positions {3, 1}: row 3 goes first and
 								// row 1 is still at index 1.
 								for(int position:reverseSortedPositions) {
-									adapter.remove((PhysicianInfo) adapter.getItem(position));
+									adapter.remove(adapter.getItem(position));
 
 									// The profile ID is looked up once per position. It is the
 									// same on every pass because the active index does not change
 									// inside the loop.
 									String pid = String.valueOf(StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfileId);
-									String npi = (String) NpiValues.get(position);
+									String npi = NpiValues.get(position);
 									String removableId[] = { pid, npi };
 									DBManager.instance().openDataBase();
 									DBManager.instance().delete("ProfilePhysician","ProfileID=? AND NPIID=? ",removableId);
@@ -683,7 +671,7 @@ public class ProfileMainFragment extends Fragment implements
 									StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfileInsuranceInfo.remove(position);
 
 									DBManager.instance().close();
-									adapter.remove((ProfileInsurance) adapter.getItem(position));
+									adapter.remove(adapter.getItem(position));
 									AHSAnalytics.trackEvent(getActivity(),"Profile", "Delete insurance");
 								}
 								Toast.makeText(getActivity(),"Successfully Deleted From Profile",Toast.LENGTH_SHORT).show();

@@ -72,7 +72,7 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 			Bundle savedInstanceState) {
 		// UIinitializer must run before setUpEventListener, because it assigns the view fields
 		// that the listeners are attached to.
-		rootView = (ViewGroup)inflater.inflate(R.layout.profile_physician_detail_fragment, container, false);
+		rootView = inflater.inflate(R.layout.profile_physician_detail_fragment, container, false);
 		// An instance the system recreates has neither field that newInstance sets: take them as
 		// ProfileActivity does.
 		if (mPhysicianInfo == null)
@@ -262,12 +262,12 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 				int size=mPhysicianInfo.addressList.size();
 				final CharSequence[] addressarray= new CharSequence[size];
 				for (int i = 0; i < size; i++) {
-					PhysicianAddress addtess=mPhysicianInfo.addressList.get(i);
+					PhysicianAddress address=mPhysicianInfo.addressList.get(i);
 					// Example: address_1 "12 Main St", address_2 "Suite 4", zip "98101", city
 					// "Springfield", state "IL" gives "12 Main St Suite 4, Zip 98101,Springfield,
 					// IL". Any "~" in the result is then turned into a space.
-					addressarray[i]=String.valueOf(addtess.address_1)+" "+addtess.address_2+", Zip "+addtess.zip+","+addtess.city+", "+addtess.state;
-					addressarray[i]=(String) addressarray[i].toString().replace("~", " ");
+					addressarray[i]=String.valueOf(address.address_1)+" "+address.address_2+", Zip "+address.zip+","+address.city+", "+address.state;
+					addressarray[i]=addressarray[i].toString().replace("~", " ");
 				}
 				    builder.setTitle("Select a Location")
 				           .setItems(addressarray, new DialogInterface.OnClickListener() {
@@ -292,7 +292,6 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 				        	   
 				           }
 				    });
-				    builder.create();
 				    builder.show();
 			}else{
 				Toast.makeText(mContext, "Location Not Available ", Toast.LENGTH_SHORT).show();
@@ -330,7 +329,6 @@ public class ProfilePhysicianFragment extends Fragment implements View.OnClickLi
 					        	   
 					           }
 					    });
-					    builder.create();
 					    builder.show();
 				}else{
 					List<String> phonelist=mPhysicianInfo.addressList.get(0).phoneList;

@@ -66,15 +66,14 @@ public class ViewInsuranceFragment extends Fragment implements
 	private TextView mInsuranceGroupTop;
 	
 	public static ViewInsuranceFragment newInstance() {
-		final ViewInsuranceFragment view_insurance_fragment = new ViewInsuranceFragment();
-		return view_insurance_fragment;
+		return new ViewInsuranceFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.view_insurance_fragment, container, false);
 		// UIinitializer must run before setUpEventListener, because the listeners are attached to
 		// views that UIinitializer looks up from rootView.
@@ -151,7 +150,6 @@ public class ViewInsuranceFragment extends Fragment implements
 		edit_profile_tab_bar
 				.setBackgroundResource(AHSLibraryConfig.navigation_bar[StorageHelper.PORTAL_INDEX]);
 		mEditButton.setBackgroundResource(AHSLibraryConfig.edit_save_btn[StorageHelper.PORTAL_INDEX]);
-		mInsuranceDetails = new ProfileInsurance();
 		// The entry comes from ProfileMainFragment's static list at the tapped index. The list
 		// must be non-null and the index in range, or get() throws.
 		mInsuranceDetails = ProfileMainFragment.mInsuranceInfoList
@@ -201,7 +199,6 @@ public class ViewInsuranceFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mInsuranceDetails = new ProfileInsurance();
 		mInsuranceDetails = ProfileMainFragment.mInsuranceInfoList
 				.get(ProfileMainFragment.INSURANCE_CLICK_ITEM);
 		this.mInsuranceName.setText(mInsuranceDetails.mPolicyName);

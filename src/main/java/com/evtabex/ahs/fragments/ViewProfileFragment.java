@@ -62,15 +62,14 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
 	private RelativeLayout edit_profile_tab_bar;
 	private TextView dummy_layer;
 	public static ViewProfileFragment newInstance() {
-		final ViewProfileFragment view_profile_fragment = new ViewProfileFragment();
-		return view_profile_fragment;
+		return new ViewProfileFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		rootView = (ViewGroup) inflater.inflate(R.layout.view_profile_fragment,
+		rootView = inflater.inflate(R.layout.view_profile_fragment,
 				container, false);
 		this.UIinitializer();
 		this.setUpEventListener();
