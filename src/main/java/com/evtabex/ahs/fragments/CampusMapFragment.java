@@ -1,6 +1,7 @@
 package com.evtabex.ahs.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -102,10 +103,10 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 			 @Override
 			 public void run() {
 				if (NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION) {
-					MyPrefs = getActivity().getSharedPreferences("AHS_PREFERENCES",getActivity().MODE_PRIVATE);
+					MyPrefs = getActivity().getSharedPreferences("AHS_PREFERENCES",Context.MODE_PRIVATE);
 					// The key is per portal, so a portal id of 3 uses "CAMPUS_MAP3". A value of 0
 					// means no fresh load was ever recorded.
-					long CAMPUS_MAP_LAST_UPDATE_DATE_IN_MS = MyPrefs.getLong("CAMPUS_MAP" + String.valueOf(StorageHelper.PORTAL_ID),
+					long CAMPUS_MAP_LAST_UPDATE_DATE_IN_MS = MyPrefs.getLong("CAMPUS_MAP" + StorageHelper.PORTAL_ID,
 									0);
 					if (CAMPUS_MAP_LAST_UPDATE_DATE_IN_MS != 0) {
 						Date CAMPUS_MAP_LAST_UPDATE_DATE = new Date(CAMPUS_MAP_LAST_UPDATE_DATE_IN_MS);
@@ -136,10 +137,10 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 
 			private void updateCampusMapData() {
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-				MyPrefs = getActivity().getSharedPreferences("AHS_PREFERENCES", getActivity().MODE_PRIVATE);
+				MyPrefs = getActivity().getSharedPreferences("AHS_PREFERENCES", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = MyPrefs.edit();
 				// Stores curDate, the first resume time, as the moment of this fresh load.
-				editor.putLong("CAMPUS_MAP" + String.valueOf(StorageHelper.PORTAL_ID), curDate.getTime());
+				editor.putLong("CAMPUS_MAP" + StorageHelper.PORTAL_ID, curDate.getTime());
 				editor.commit();
 			}
 			
@@ -171,7 +172,6 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 		campus_map_fragment_profile_button = (ImageButton) rootView.findViewById(R.id.campus_map_fragment_profile_button);
 		campus_map_fragment_home_button = (ImageButton) rootView.findViewById(R.id.campus_map_fragment_home_button);
 		campus_map_fragment_tv=(TextView) rootView.findViewById(R.id.campus_map_fragment_tv);
-		int currentapiVersion = Build.VERSION.SDK_INT;
 		mWebView = (WebView) rootView.findViewById(R.id.campus_map_fragment_webview);
 		// A view built anew (as when the user comes back to this screen) has no page yet.
 		isWebviewLoaded = false;
@@ -182,7 +182,7 @@ public class CampusMapFragment extends Fragment implements OnClickListener {
 		mWebViewSettings.setAllowFileAccess(true);
 		mWebViewSettings.setAppCacheEnabled(true);
 		// The size limit is applied only below API 18. 5 MB is 5,242,880 bytes.
-		if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mWebViewSettings.setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
 		}
 		mWebViewSettings.setLoadsImagesAutomatically(true);

@@ -414,7 +414,7 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
             indicator_layout.addView(imageView,params);
 		}
 		
-		((ImageView) indicator_layout.getChildAt(last_selection_indicator)).setSelected(true);
+		indicator_layout.getChildAt(last_selection_indicator).setSelected(true);
 	}
 
 	
@@ -861,10 +861,10 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
              	{
        				if(StorageHelper.HOSPITAL_LOCATION!=null)
                  	{
-                 	 Intent LocationMap = new Intent(getActivity(),LocationActivity.class); 
+                 	 Intent locationMap = new Intent(getActivity(),LocationActivity.class); 
                      // LocationActivity receives id 1 as an extra.
-                     LocationMap.putExtra("id", 1);
-                 	 startActivity(LocationMap);
+                     locationMap.putExtra("id", 1);
+                 	 startActivity(locationMap);
                  	
                  	}
             	
@@ -913,7 +913,6 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 					// The result is kept in StorageHelper, so later taps open the screen without a
 					// network call. A failure while writing the cache is only logged, and
 					// navigation still happens.
-					StorageHelper.mContactUS = new ContactUS();
 					StorageHelper.mContactUS = result;
 					try {
 						StorageHelper.setContactUSTable();
@@ -1107,7 +1106,6 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 		@Override
 		public void onSuccess(CareAndServices result) 
 		{
-		 StorageHelper.mCareAndServices = new CareAndServices();
 		 StorageHelper.mCareAndServices = result;
 		 StorageHelper.setCareAndServicesTable();
 		 if (mProgressDialog != null && mProgressDialog.isShowing()) 
@@ -1123,7 +1121,7 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
    		 // The key is suffixed with the portal id, so each portal keeps its own timestamp.
    		 // Example: PORTAL_ID 12 gives "SERVICE_AND_TREATMENTS12". The value is the time of the
    		 // response.
-   		 e.putLong("SERVICE_AND_TREATMENTS"+String.valueOf(StorageHelper.PORTAL_ID), new Date().getTime());
+   		 e.putLong("SERVICE_AND_TREATMENTS"+StorageHelper.PORTAL_ID, new Date().getTime());
    		 e.commit();
 		 ((MainActivity) getActivity()).switchFragment(ServiceAndTreatmentsFragment.newInstance(getActivity(),mSlidingMenu));
 		} 
@@ -1168,15 +1166,15 @@ public class CarouselFragment extends Fragment implements View.OnClickListener, 
 	{
 		// Same modulo mapping as a carousel tap. The indicators and the title change only when the
 		// real item actually differs, so scrolling a full loop back to the same item does nothing.
-		int indi = cur_selection_indicator % mCarouselAdapter.getRealCount();
-		if(last_selection_indicator!=indi)
+		int indicator = cur_selection_indicator % mCarouselAdapter.getRealCount();
+		if(last_selection_indicator!=indicator)
 		{
-	        ((ImageView) indicator_layout.getChildAt(last_selection_indicator)).setSelected(false);
-		    ((ImageView) indicator_layout.getChildAt(indi)).setSelected(true);
+	        indicator_layout.getChildAt(last_selection_indicator).setSelected(false);
+		    indicator_layout.getChildAt(indicator).setSelected(true);
 		    // Kept in the static field so a new view, or another instance, restores the same dot
 		    // and title. It is also written to the saved state in onSaveInstanceState.
-		    last_selection_indicator = indi;
-		    title.setText(StorageHelper.MENU_ITEM_LIST.get(indi));
+		    last_selection_indicator = indicator;
+		    title.setText(StorageHelper.MENU_ITEM_LIST.get(indicator));
 		}
 		
 	}

@@ -17,7 +17,7 @@ public class CarouselItemFragment extends Fragment {
 
     private int mResourceID;
     private ImageView service_imageView;
-    private View v;
+    private View rootView;
     private MyCarousel mMyCarousel;
 
     /**
@@ -26,19 +26,19 @@ public class CarouselItemFragment extends Fragment {
      * a NullPointerException.
      */
     public static CarouselItemFragment newInstance(MyCarousel mMyCarousel,Integer resourceID) {
-        CarouselItemFragment mImageDetailFragment = new CarouselItemFragment();
-        mImageDetailFragment.mResourceID = resourceID;
-        mImageDetailFragment.mMyCarousel=mMyCarousel;
+        CarouselItemFragment mCarouselItemFragment = new CarouselItemFragment();
+        mCarouselItemFragment.mResourceID = resourceID;
+        mCarouselItemFragment.mMyCarousel=mMyCarousel;
         Bundle arguments = new Bundle();
         arguments.putInt("resourceID", resourceID);
-        mImageDetailFragment.setArguments(arguments);
-        return mImageDetailFragment;
+        mCarouselItemFragment.setArguments(arguments);
+        return mCarouselItemFragment;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        v = inflater.inflate(R.layout.gallery_item, container, false);
+        rootView = inflater.inflate(R.layout.gallery_item, container, false);
         // A recreated instance takes its image from the arguments and its carousel from the
         // container the pager puts it in.
         mResourceID = getArguments().getInt("resourceID");
@@ -49,11 +49,11 @@ public class CarouselItemFragment extends Fragment {
 
         setUpEventListener();
 
-        return v;
+        return rootView;
     }
 
     private void setUpEventListener() {
-    	v.setOnClickListener(new View.OnClickListener() {
+    	rootView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class CarouselItemFragment extends Fragment {
 	}
 
 	private void UIinitializer() {
-        service_imageView = (ImageView) v.findViewById(R.id.center_image);
+        service_imageView = (ImageView) rootView.findViewById(R.id.center_image);
         service_imageView.setBackgroundResource(mResourceID);
     }
 }

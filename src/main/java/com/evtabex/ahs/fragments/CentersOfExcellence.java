@@ -96,7 +96,7 @@ public class CentersOfExcellence extends Fragment implements View.OnClickListene
 		// An instance the system recreates has no menu from newInstance: take the activity's.
 		if (mSlidingMenu == null)
 			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
+		rootView = inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
 		UIinitializer();
 		setUpEventListener();
 		return rootView;

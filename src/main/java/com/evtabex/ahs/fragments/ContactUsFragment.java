@@ -97,7 +97,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 		// An instance the system recreates has no menu from newInstance: take the activity's.
 		if (mSlidingMenu == null)
 			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-		mRootView = (ViewGroup) inflater.inflate(R.layout.contact_us_fragment, container, false);
+		mRootView = inflater.inflate(R.layout.contact_us_fragment, container, false);
 		UIinitializer();
 		AHSAnalytics.trackScreenView(getActivity(), "Contact Us");
 		setUpEventListener();

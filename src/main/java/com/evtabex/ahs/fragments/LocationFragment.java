@@ -162,8 +162,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener,G
 	}
 
 	public static LocationFragment newInstance() {
-		LocationFragment location_map_fragment = new LocationFragment();
-		return location_map_fragment;
+		return new LocationFragment();
 	}
 	
 	
@@ -230,10 +229,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener,G
 			int hospSize =  StorageHelper.mHospitalAddressList.size();
 			for(int i=0;i<hospSize;i++)
 			{
-				HospitalAddress hos = StorageHelper.mHospitalAddressList.get(i);
+				HospitalAddress hospital = StorageHelper.mHospitalAddressList.get(i);
 				// Coordinates are kept as strings, so a non-numeric value throws
 				// NumberFormatException here.
-				mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(hos.getLatitude()),Double.parseDouble(hos.getLongitude()))).title(hos.Name).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_icon)));
+				mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(hospital.getLatitude()),Double.parseDouble(hospital.getLongitude()))).title(hospital.Name).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_icon)));
 			}
 			// single is set only when there is exactly one hospital. It is used below to centre on
 			// that hospital.

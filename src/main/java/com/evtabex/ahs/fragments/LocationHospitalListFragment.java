@@ -57,13 +57,13 @@ public class LocationHospitalListFragment extends Fragment implements View.OnCli
 		mHospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				
-				// arg2 is the row position. Because the adapter is built from mHospInfoList, the
-				// same index reads that row's coordinates.
+				// Because the adapter is built from mHospInfoList, the row position reads that
+				// row's coordinates.
 				AHSAnalytics.trackEvent(getActivity(),"Locations List","Get directions");
 				Log.d("click", "click");
-				Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("google.navigation:q="+StorageHelper.mHospInfoList.get(arg2).mLatitude+","+StorageHelper.mHospInfoList.get(arg2).mLongitude));
+				Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("google.navigation:q="+StorageHelper.mHospInfoList.get(position).mLatitude+","+StorageHelper.mHospInfoList.get(position).mLongitude));
 				navigation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// As on the map screen, a device with no app for the navigation URI only logs it.
 				try {
@@ -104,13 +104,13 @@ public class LocationHospitalListFragment extends Fragment implements View.OnCli
 				for (int i = 0; i < hospSize; i++) 
 				{
 					HospitalLocationInfo mHospInfo = new HospitalLocationInfo();
-					HospitalAddress hos = StorageHelper.mHospitalAddressList.get(i);
-					mHospInfo.setmHospitalName(hos.Name);
+					HospitalAddress hospital = StorageHelper.mHospitalAddressList.get(i);
+					mHospInfo.setmHospitalName(hospital.Name);
 					// "N/A", in any letter case, shows no wait time. Any other value must parse as
 					// a number.
-					if (!hos.WaitTime.equalsIgnoreCase("N/A"))
+					if (!hospital.WaitTime.equalsIgnoreCase("N/A"))
 					{
-						Double wait = Double.parseDouble(hos.WaitTime);
+						Double wait = Double.parseDouble(hospital.WaitTime);
 						// intValue() truncates, so a WaitTime of "42.7" shows "ER Wait Time: 42
 						// min".
 						mHospInfo.setmERWaitTime("ER Wait Time: "+ wait.intValue()+" min");
@@ -120,8 +120,8 @@ public class LocationHospitalListFragment extends Fragment implements View.OnCli
 						mHospInfo.setmERWaitTime("");
 					}
 
-					mHospInfo.setmLatitude(Double.parseDouble(hos.Latitude));
-					mHospInfo.setmLongitude(Double.parseDouble(hos.Longitude));
+					mHospInfo.setmLatitude(Double.parseDouble(hospital.Latitude));
+					mHospInfo.setmLongitude(Double.parseDouble(hospital.Longitude));
 					// Distance starts unset for every row.
 					mHospInfo.mDistance = null;
 					StorageHelper.mHospInfoList.add(mHospInfo);
@@ -136,8 +136,7 @@ public class LocationHospitalListFragment extends Fragment implements View.OnCli
 	}
 	
 	public static LocationHospitalListFragment newInstance() {
-		LocationHospitalListFragment location_hospital_fragment = new LocationHospitalListFragment();
-		return location_hospital_fragment;
+		return new LocationHospitalListFragment();
 	}
 	
 

@@ -106,7 +106,7 @@ public class LocationsAndMaps extends Fragment implements View.OnClickListener {
 		// An instance the system recreates has no menu from newInstance: take the activity's.
 		if (mSlidingMenu == null)
 			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment,
+		rootView = inflater.inflate(R.layout.pay_my_bill_fragment,
 				container, false);
 		UIinitializer();
 		setUpEventListener();

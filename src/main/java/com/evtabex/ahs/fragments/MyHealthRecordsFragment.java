@@ -80,7 +80,7 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					mWebView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+					mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 					if (StorageHelper.my_access_link.Mobile_Link_URL != null) {
 						mWebView.loadUrl(StorageHelper.my_access_link.Mobile_Link_URL);
 					}else{
@@ -98,7 +98,7 @@ public class MyHealthRecordsFragment extends Fragment implements View.OnClickLis
 		// An instance the system recreates has no menu from newInstance: take the activity's.
 		if (mSlidingMenu == null)
 			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-		rootView = (ViewGroup) inflater.inflate(R.layout.my_health_record_fragment, container, false);
+		rootView = inflater.inflate(R.layout.my_health_record_fragment, container, false);
 		UIinitializer();
 		setUpEventListener();
 		return rootView;

@@ -128,7 +128,7 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 			if(NetworkUtil.IS_ONLINE_WITH_DATA_CONNECTION){
 				AHSAnalytics.trackEvent(getActivity(), "Service and Treatments Detail", "Find a doctor", StorageHelper.mCareAndServices.PageTitle);
 				StringBuilder url = new StringBuilder();
-				url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(Integer.valueOf(StorageHelper.COE_ID)));
+				url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(StorageHelper.COE_ID));
 				url.append("sub_specs=");
 				url.append(Uri.encode(mChildTab.ChildMobileSpecialties));
 				if(StorageHelper.USER_LOCATION!=null)
@@ -188,7 +188,7 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = (ViewGroup) inflater.inflate(R.layout.service_and_treatments_detail_fragment, container, false);
+		rootView = inflater.inflate(R.layout.service_and_treatments_detail_fragment, container, false);
 		AHSAnalytics.trackScreenView(getActivity(), "Service and Treatments Detail");
 		mProgressDialog = MainActivity.mProgressDialog;	
 		// position comes from the arguments, which an instance the system recreates gets back, and
@@ -240,7 +240,7 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 				}
 			}
 		}, MissionContentItem.class, AHS.getContext(), mChildTab.ChildPageTags);
-	};
+	}
 
 	private void setUpEventListener() {
 		service_and_treatments_detail_fragment_profile_button.setOnClickListener(this);
@@ -462,9 +462,8 @@ public class ServiceAndTreatmentsDetailFragment extends Fragment implements View
 					// search finds it in the cache.
 					if(!isfound){
 						PhysicianInfo mPhysicianInfo = new PhysicianInfo();
-						PhysicianNPI mPhysicianNpi =new PhysicianNPI();;
+						PhysicianNPI mPhysicianNpi = result.get(i);
 						mPhysicianInfo.npi= result.get(i).npi;
-						mPhysicianNpi=result.get(i);
 			    		mPhysicianInfo.full_name_string= result.get(i).full_name_string;
 			    		mPhysicianInfo.image= result.get(i).image;
 			    		mPhysicianInfo.specialtyList= result.get(i).specialtyList;

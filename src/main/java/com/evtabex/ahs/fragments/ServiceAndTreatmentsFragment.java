@@ -100,7 +100,7 @@ public class ServiceAndTreatmentsFragment extends Fragment implements View.OnCli
             mContext = getActivity();
         if (mSlidingMenu == null)
             mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-        rootView = (ViewGroup)inflater.inflate(R.layout.service_and_treatments_fragment, container, false);
+        rootView = inflater.inflate(R.layout.service_and_treatments_fragment, container, false);
         AHSAnalytics.trackScreenView(getActivity(),"Service and Treatments");
         UIinitializer();
         setUpEventListener();
@@ -202,7 +202,6 @@ public class ServiceAndTreatmentsFragment extends Fragment implements View.OnCli
 			@Override
 			public void onSuccess(CareAndServices response) {
 				
-				StorageHelper.mCareAndServices = new CareAndServices();
 				StorageHelper.mCareAndServices = response;
 				StorageHelper.setCareAndServicesTable();
 				if (mProgressDialog != null && mProgressDialog.isShowing())

@@ -108,7 +108,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener
 		// An instance the system recreates has no menu from newInstance: take the activity's.
 		if (mSlidingMenu == null)
 			mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-		rootView = (ViewGroup) inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
+		rootView = inflater.inflate(R.layout.pay_my_bill_fragment, container, false);
 		// Arguments exist only when the four-argument newInstance was used. Otherwise mTitle stays
 		// empty and the title comes from the menu list.
 		if (getArguments() != null)
