@@ -63,7 +63,7 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 	private SlidingMenu					mSlidingMenu;
 	private Drawable					mDrawable;
 	private Bitmap						mBitmap;
-	private Boolean						isFromProfile										= false;
+	private boolean						isFromProfile										= false;
 	private ProgressDialog						mProgressDialog;
 	private RecyclingImageView						doc_image;
 	private ProfilePhysician					mProfilePhysician;
@@ -88,7 +88,7 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 			if (mPhysicianInfo.addressList != null && mPhysicianInfo.addressList.size() != 0)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				PhysicianAddress addtess;
+				PhysicianAddress address;
 				int length = mPhysicianInfo.addressList.size();
 				
 				final CharSequence[] addressarray = new CharSequence[length];
@@ -96,18 +96,18 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 				StringBuilder mStringBuilder;
 				for (int i = 0; i < length; i++)
 				{
-					addtess = mPhysicianInfo.addressList.get(i);
+					address = mPhysicianInfo.addressList.get(i);
 					
 					mStringBuilder = new StringBuilder();
-					mStringBuilder.append(addtess.address_1);
+					mStringBuilder.append(address.address_1);
 					mStringBuilder.append(" ");
-					mStringBuilder.append(addtess.address_2);
+					mStringBuilder.append(address.address_2);
 					mStringBuilder.append(", Zip ");
-					mStringBuilder.append(addtess.zip);
+					mStringBuilder.append(address.zip);
 					mStringBuilder.append(",");
-					mStringBuilder.append(addtess.city);
+					mStringBuilder.append(address.city);
 					mStringBuilder.append(", ");
-					mStringBuilder.append(addtess.state);
+					mStringBuilder.append(address.state);
 					// Parts are joined as address_1, address_2, zip, city, state, and every "~" in
 					// the result becomes a space. Index i here matches index i in addressList,
 					// which the click handler relies on.
@@ -140,7 +140,6 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 							Toast.makeText(getActivity(), "Location Not Available ", Toast.LENGTH_SHORT).show();
 					}
 				});
-				builder.create();
 				builder.show();
 			}
 			else
@@ -152,7 +151,7 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 			// -1 means no profile is active; any other value indexes StorageHelper.mProfileDetail.
 			if (StorageHelper.PROFILE_ISACTIVE_INDEX != -1)
 			{
-				Boolean mishere = false;
+				boolean isInProfile = false;
 				mProfilePhysician = new ProfilePhysician();
 				mProfilePhysician.setNPIID(mPhysicianInfo.npi);
 				mProfilePhysician.setProfileID(StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfileId);
@@ -162,9 +161,9 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 				if (StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo.size() > 0)
 					for (int i = 0; i < StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo.size(); i++)
 						if (StorageHelper.mProfileDetail.get(StorageHelper.PROFILE_ISACTIVE_INDEX).mProfilePhysicianInfo.get(i).npi.equals(mPhysicianInfo.npi))
-							mishere = true;
+							isInProfile = true;
 					
-				if (!mishere)
+				if (!isInProfile)
 				{	
 					// The database write runs through an AsyncTask. Everything below runs right
 					// after execute returns, without waiting for onFinish or its flag.
@@ -265,7 +264,6 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 								Toast.makeText(getActivity(), "Phone Number Not Available ", Toast.LENGTH_SHORT).show();
 						}
 					});
-					builder.create();
 					builder.show();
 				}
 				else
@@ -299,8 +297,7 @@ public class PhysicianDetailFragment extends Fragment implements View.OnClickLis
 		// The dialog of the screen this one lives in, shown while a physician is added.
 		mProgressDialog = isFromProfile ? ProfileActivity.mProgressDialog : MainActivity.mProgressDialog;
 		
-		// The cast to ViewGroup is stored back into the View field.
-		rootView = (ViewGroup) inflater.inflate(R.layout.physician_detail_fragment, container, false);
+		rootView = inflater.inflate(R.layout.physician_detail_fragment, container, false);
 		
 		//Tab bar
 		physician_detail_tab_bar = (RelativeLayout)rootView.findViewById(R.id.physician_detail_tab_bar);

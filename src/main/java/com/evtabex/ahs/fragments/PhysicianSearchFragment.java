@@ -136,7 +136,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
         // An instance the system recreates has no menu from newInstance: take the activity's.
         if (mSlidingMenu == null)
         	mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-        mRootView = (ViewGroup) inflater.inflate(R.layout.physician_search_fragment, container, false);
+        mRootView = inflater.inflate(R.layout.physician_search_fragment, container, false);
         AHSAnalytics.trackScreenView(getActivity(), "Find A Doctor");
         UIinitializer();
         setUpEventListener();
@@ -265,10 +265,6 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                     genderlist.add("Female");
             }
         }
-        specialityDataAdapter = null;
-        genderDataAdapter = null;
-        cityDataAdapter = null;
-        languageDataAdapter = null;
         languageDataAdapter = new SearchSpinnerAdapter(getActivity(), languagelist);
         language_spinner.setAdapter(languageDataAdapter);
 
@@ -435,7 +431,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
                 // Medicine" with Male gives "sub_specs=Family Medicine&gender_selector=m&" after
                 // the path.
                 StringBuilder url = new StringBuilder();
-                url.append(PHYSICIAN_SEARCH.getPath(Integer.valueOf(COE_ID)));
+                url.append(PHYSICIAN_SEARCH.getPath(COE_ID));
 
                 if (!speciality_spinner.getSelectedItem().toString().equalsIgnoreCase("Select"))
                 {
@@ -692,7 +688,7 @@ public class PhysicianSearchFragment extends Fragment implements View.OnClickLis
             {
                 String name = SearchEditText.getText().toString().trim();
                 StringBuilder url = new StringBuilder();
-                url.append(PHYSICIAN_SEARCH.getPath(Integer.valueOf(COE_ID)));
+                url.append(PHYSICIAN_SEARCH.getPath(COE_ID));
                 // If reading a spinner fails, the search still runs with the filters appended so
                 // far plus the name and location.
                 try

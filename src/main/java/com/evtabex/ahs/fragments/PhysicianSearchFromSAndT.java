@@ -111,7 +111,7 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
         mSelectedSpeciality = getArguments().getString("selectedSpeciality");
         if (mSlidingMenu == null && !isFromProfile)
             mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-        mRootView = (ViewGroup) inflater.inflate(
+        mRootView = inflater.inflate(
                 R.layout.physician_search_from_s_and_t, container, false);
         AHSAnalytics.trackScreenView(getActivity(), "Find A Doctor");
         UIinitializer();
@@ -206,10 +206,6 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
         // static lists are used as they already stand, and they may be null, which leaves only
         // "Select".
         if (isFromProfile) {
-            mPhysicianCityfilteredList = null;
-            mPhysicianSpecialityfilteredList = null;
-            mPhysicianLanguagefilteredList = null;
-            mPhysicianGenderfilteredList = null;
             mPhysicianSpecialityfilteredList = StorageHelper.mPhysicianSpecialityList;
             mPhysicianCityfilteredList = StorageHelper.mPhysicianCityList;
             mPhysicianLanguagefilteredList = StorageHelper.mPhysicianLanguageList;
@@ -413,9 +409,7 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                 else
                     advance_search_panel.startAnimation(MainActivity.zoom_in1);
                 StringBuilder url = new StringBuilder();
-                // COE_ID is parsed with Integer.valueOf. A non-numeric value throws
-                // NumberFormatException before any request is made.
-                url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(Integer.valueOf(StorageHelper.COE_ID)));
+                url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(StorageHelper.COE_ID));
                 // Every parameter is written with a trailing "&", so the finished query always
                 // ends in "&" when any filter applies. For example, parent "Heart", spinner
                 // "Cardiology", Male and city "Springfield" give
@@ -699,7 +693,7 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
                 // parameter must be made in both places.
                 String name = SearchEditText.getText().toString().trim();
                 StringBuilder url = new StringBuilder();
-                url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(Integer.valueOf(StorageHelper.COE_ID)));
+                url.append(AHSLibraryConfig.AHSAPI.PHYSICIAN_SEARCH.getPath(StorageHelper.COE_ID));
                 if (!speciality_spinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     if (isFromProfile
                             || mSelectedSpeciality.equalsIgnoreCase(speciality_spinner.getSelectedItem()
@@ -755,9 +749,7 @@ public class PhysicianSearchFromSAndT extends Fragment implements View.OnClickLi
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Touches on the panel are consumed so they do not fall through to views beneath it.
-        if (v.getId() == R.id.advance_search_panel)
-            return true;
-        return false;
+        return v.getId() == R.id.advance_search_panel;
     }
 
 }

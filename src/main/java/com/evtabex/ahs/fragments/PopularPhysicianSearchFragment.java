@@ -177,7 +177,7 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
         // An instance the system recreates has no menu from newInstance: take the activity's.
         if (mSlidingMenu == null)
         	mSlidingMenu = ((MainActivity) getActivity()).getSlidingMenu();
-        mRootView = (ViewGroup) inflater.inflate(R.layout.popular_physician_search_fragment, container, false);
+        mRootView = inflater.inflate(R.layout.popular_physician_search_fragment, container, false);
 
         UIinitializer();
         setUpEventListener();
@@ -302,11 +302,6 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                 }
             }
         }
-        specialityDataAdapter = null;
-        genderDataAdapter = null;
-        cityDataAdapter = null;
-        languageDataAdapter = null;
-
         languageDataAdapter = new SearchSpinnerAdapter(getActivity(), languagelist);
         language_spinner.setAdapter(languageDataAdapter);
 
@@ -1691,7 +1686,6 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
                     if (!isfound)
                     {
                         mPhysicianInfo = new PhysicianInfo();
-                        mPhysicianNpi = new PhysicianNPI();
                         mPhysicianInfo.npi = result.get(i).npi;
                         mPhysicianNpi = result.get(i);
                     mPhysicianInfo.full_name_string=result.get(i).full_name_string;
@@ -1960,11 +1954,6 @@ public class PopularPhysicianSearchFragment extends Fragment implements View.OnC
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        int id = v.getId();
-        if (id == R.id.advance_search_panel)
-        {
-            return true;
-        }
-        return false;
+        return v.getId() == R.id.advance_search_panel;
     }
 }
